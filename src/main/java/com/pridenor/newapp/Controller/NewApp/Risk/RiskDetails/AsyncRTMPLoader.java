@@ -1,0 +1,7 @@
+package com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class AsyncRTMPLoader{
+}

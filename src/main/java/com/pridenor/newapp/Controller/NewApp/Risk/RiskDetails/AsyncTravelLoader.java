@@ -1,0 +1,36 @@
+package com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails;
+
+import android.os.Handler;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AsyncTravelLoader {
+    private ExecutorService executorService;
+    private final Handler handler;
+    public interface Callback {
+        void load(String returnValue);
+    }
+    public Map<String, SoftReference<String>> cache;
+    public AsyncTravelLoader() {
+        cache = new HashMap<String, SoftReference<String>>();
+        // At most five tasks run at once; further submissions wait in the queue.
+        executorService = Executors.newFixedThreadPool(5);
+        // Binds to the constructing thread's Looper, so that thread must have one.
+        handler = new Handler();
+    }
+
+    /**
+     * Returns nothing, and callers get no value synchronously.
+     */
+    public void loadTravel(final String devNumber, final String startTime, final String endTime, final Callback callback) {
+        executorService.submit(new Runnable(){
+            @Override
+            public void run() {
+            }
+        });
+    }
+}

@@ -1,0 +1,96 @@
+package com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails;
+
+import android.os.Handler;
+
+import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
+import com.pridenor.newapp.Utils.NetworkUtils.NetworkUtils;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads the evidence chain for one device on a pool thread and forwards success, failure or error
+ * to the callback.
+ */
+public class EvidenceChainAsyncLoader {
+    private ExecutorService executorService;
+    private final Handler handler;
+
+    public interface Callback {
+        void success(String data, String status, String message);
+
+        void failure(String message);
+
+        void error(String message);
+    }
+
+
+    public Map<String, SoftReference<String>> cache;
+
+    public EvidenceChainAsyncLoader() {
+        cache = new HashMap<String, SoftReference<String>>();
+        // At most five requests run at once; further ones queue.
+        executorService = Executors.newFixedThreadPool(5);
+        // Binds to the constructing thread's Looper, so that thread must have one.
+        handler = new Handler();
+    }
+
+    /**
+     * Always returns null; the result arrives only through callback.
+     */
+    public String load(final String URLString, final String token, final String deviceNo, final long timestamp, final String lastOnlineDate, final Integer isOnline, final Callback callback) {
+
+
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+
+                    Map<String, Object> parameters = new HashMap<>();
+                    parameters.put("token", token);
+                    parameters.put("devidno", deviceNo);
+                    // A timestamp of zero or less is left out of the request, e.g. 0 sends no
+                    // timestamp key at all.
+                    if (timestamp > 0) {
+                        parameters.put("timestamp", timestamp);
+                    }
+                    // lastOnlineDate and online are put even when null. How a null value is sent
+                    // depends on NetworkUtils.
+                    parameters.put("lastOnlineDate", lastOnlineDate);
+                    parameters.put("online", isOnline);
+
+                    NetworkUtils.getInstance().GET(CommonUtils.getInstance().URLString("/service-app/api/safty_board/evidence_chain_new"), parameters, new NetworkUtils.Callback() {
+                        @Override
+                        public void success(String data, String status, String message) {
+                            // Called directly from the NetworkUtils callback, not through handler,
+                            // so it runs on that callback's thread.
+                            callback.success(data, status, message);
+                        }
+
+                        @Override
+                        public void failure(String message) {
+                            callback.failure(message);
+                        }
+
+                        @Override
+                        public void error(String message) {
+                            callback.error(message);
+                        }
+                    });
+                } catch (Exception e) {
+                    // Exceptions from building or sending the request end up here. The message may
+                    // be null.
+                    callback.error(e.getLocalizedMessage());
+                }
+
+
+            }
+        });
+
+        return null;
+    }
+
+}

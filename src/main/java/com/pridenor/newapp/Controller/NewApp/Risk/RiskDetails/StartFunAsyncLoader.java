@@ -1,0 +1,91 @@
+package com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails;
+
+import android.os.Handler;
+
+import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
+import com.pridenor.newapp.Utils.NetworkUtils.NetworkUtils;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends a startFun command for one device as a POST on a pool thread and forwards the outcome to
+ * callback.
+ */
+public class StartFunAsyncLoader {
+    private ExecutorService executorService;
+    private final Handler handler;
+
+    public interface Callback {
+        void success(String data, String status, String message);
+
+        void failure(String message);
+
+        void error(String message);
+    }
+
+
+    public Map<String, SoftReference<String>> cache;
+
+    public StartFunAsyncLoader() {
+        cache = new HashMap<String, SoftReference<String>>();
+        // At most five requests run at once; further ones queue.
+        executorService = Executors.newFixedThreadPool(5);
+        // Binds to the constructing thread's Looper, so that thread must have one.
+        handler = new Handler();
+    }
+
+    /**
+     * Always returns null; the outcome arrives only through callback.
+     */
+    public String load(final String URLString, final String token, final Integer companyID, final String devno, final String commandParams, final Callback callback) {
+
+
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+
+                    Map<String, Object> parameters = new HashMap<>();
+                    parameters.put("token", token);
+                    parameters.put("companyId", companyID);
+                    parameters.put("devidno", devno);
+                    // commandParams is passed as the single string it arrives as; no parsing or
+                    // validation happens here.
+                    parameters.put("commandParams", commandParams);
+
+                    NetworkUtils.getInstance().POST(CommonUtils.getInstance().URLString("/service-command/command/startFun"), parameters, new NetworkUtils.Callback() {
+                        @Override
+                        public void success(String data, String status, String message) {
+                            // Called directly from the NetworkUtils callback, not through handler,
+                            // so it runs on that callback's thread.
+                            callback.success(data, status, message);
+                        }
+
+                        @Override
+                        public void failure(String message) {
+                            callback.failure(message);
+                        }
+
+                        @Override
+                        public void error(String message) {
+                            callback.error(message);
+                        }
+                    });
+                } catch (Exception e) {
+                    // Exceptions from building or sending the request end up here. The message may
+                    // be null.
+                    callback.error(e.getLocalizedMessage());
+                }
+
+
+            }
+        });
+
+        return null;
+    }
+
+}
