@@ -32,7 +32,7 @@ import com.pridenor.newapp.Controller.NewApp.Home.MapOverview.MapOverviewActivit
 import com.pridenor.newapp.Controller.NewApp.Home.Online.OnlineActivity;
 import com.pridenor.newapp.Controller.NewApp.Home.Search.SearchActivity;
 import com.pridenor.newapp.Controller.NewApp.Mine.CustomerService.CustomerServiceActivity;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -694,7 +694,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         serializable.angle = data.angle;
         serializable.carStatus = data.carStatus;
 
-        gotoNext(RiskDetailsActivity.class, serializable);
+        gotoNext(PushRiskDetailActivity.class, serializable);
     }
 
     /**

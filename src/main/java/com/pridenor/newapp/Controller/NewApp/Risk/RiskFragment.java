@@ -31,7 +31,7 @@ import com.pridenor.newapp.Application.IApplication;
 import com.pridenor.newapp.Controller.Common.SwipeRefreshLayout.MFSwipeRefreshLayout;
 import com.pridenor.newapp.Controller.NewApp.Home.GeocoderAsyncLoader;
 import com.pridenor.newapp.Controller.NewApp.Home.HomeItemData;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -379,7 +379,7 @@ public class RiskFragment
                  iSerializable_HighRistDetail.drivingMileage = dataLowR.drivingMileage;
                  iSerializable_HighRistDetail.drivingTime = dataLowR.drivingTime;
                  iSerializable_HighRistDetail.deviceNumber = dataLowR.deviceNumber;
-                 gotoNext(RiskDetailsActivity.class, iSerializable_HighRistDetail);
+                 gotoNext(PushRiskDetailActivity.class, iSerializable_HighRistDetail);
         
                  break;
     
@@ -411,7 +411,7 @@ public class RiskFragment
                  iSerializable_MediumRist.drivingMileage = dataMediumR.drivingMileage;
                  iSerializable_MediumRist.drivingTime = dataMediumR.drivingTime;
                  iSerializable_MediumRist.deviceNumber = dataMediumR.deviceNumber;
-                 gotoNext(RiskDetailsActivity.class, iSerializable_MediumRist);
+                 gotoNext(PushRiskDetailActivity.class, iSerializable_MediumRist);
         
                  break;
     
@@ -443,7 +443,7 @@ public class RiskFragment
                  iSerializable_LowRist.drivingMileage = dataLow.drivingMileage;
                  iSerializable_LowRist.drivingTime = dataLow.drivingTime;
                  iSerializable_LowRist.deviceNumber = dataLow.deviceNumber;
-                 gotoNext(RiskDetailsActivity.class, iSerializable_LowRist);
+                 gotoNext(PushRiskDetailActivity.class, iSerializable_LowRist);
         
                  break;
          }
@@ -491,7 +491,7 @@ public class RiskFragment
          iSerializable.drivingMileage = item.drivingMileage;
          iSerializable.drivingTime = item.drivingTime;
          iSerializable.deviceNumber = item.deviceNumber;
-         gotoNext(RiskDetailsActivity.class, iSerializable);
+         gotoNext(PushRiskDetailActivity.class, iSerializable);
      }
     
      private void gotoNext(Class className, ISerializable iSerializable)

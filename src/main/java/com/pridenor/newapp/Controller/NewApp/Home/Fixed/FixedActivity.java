@@ -26,7 +26,7 @@ import com.pridenor.newapp.Controller.BaseActivity;
 import com.pridenor.newapp.Controller.Common.SwipeRefreshLayout.MFSwipeRefreshLayout;
 import com.pridenor.newapp.Controller.NewApp.Home.HomeItemData;
 import com.pridenor.newapp.Controller.NewApp.Home.HomeListViewAdapter;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -621,7 +621,7 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
         iSerializable__.driverName = model.driverName;
         iSerializable__.angle = model.angle;
         iSerializable__.carStatus = model.carStatus;
-        gotoNext(RiskDetailsActivity.class,iSerializable__);
+        gotoNext(PushRiskDetailActivity.class,iSerializable__);
     }
 
     //刷新停止

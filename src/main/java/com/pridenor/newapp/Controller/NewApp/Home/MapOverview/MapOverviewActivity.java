@@ -77,7 +77,7 @@ import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.ChannelItem;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.DriversVehiclesAsyncLoader;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.GetSnapAsyncLoader;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RTV.RTVActivity;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.Snap.SnapActivity;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.StartFunAsyncLoader;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.StartSnapAsyncLoader;
@@ -1208,7 +1208,7 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                     iSerializable.angle = preItemData.angle;
                     iSerializable.carStatus = preItemData.carStatus;
 
-                    gotoNext(RiskDetailsActivity.class, iSerializable);
+                    gotoNext(PushRiskDetailActivity.class, iSerializable);
                 }
                 break;
             default:

@@ -35,7 +35,7 @@ import com.pridenor.newapp.Controller.NewApp.Home.Notification.Notice.NoticeActi
 import com.pridenor.newapp.Controller.NewApp.Home.Notification.Report.ReportActivity;
 import com.pridenor.newapp.Controller.NewApp.Home.Notification.Report.ReportDetail.ReportDetailActivity;
 import com.pridenor.newapp.Controller.NewApp.Mine.AccidentReport.AccidentReportListActivity;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -727,7 +727,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         m_iSerializable.drivingTime    = homeItemData.drivingTime;
         m_iSerializable.deviceNumber   = homeItemData.deviceNumber;
 
-        gotoNext(RiskDetailsActivity.class,m_iSerializable);
+        gotoNext(PushRiskDetailActivity.class,m_iSerializable);
     }
     //----------------------------------------------------------------------------------------------
     private void goBack() {

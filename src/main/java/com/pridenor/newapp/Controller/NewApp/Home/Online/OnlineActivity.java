@@ -24,7 +24,7 @@ import com.pridenor.newapp.Controller.Common.SwipeRefreshLayout.MFSwipeRefreshLa
 import com.pridenor.newapp.Controller.NewApp.Home.HomeItemData;
 import com.pridenor.newapp.Controller.NewApp.Home.HomeListViewAdapter;
 import com.pridenor.newapp.Controller.NewApp.Home.VehiclesAsyncLoader;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -467,7 +467,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
 
         iSerializable.angle = item.angle;
         iSerializable.carStatus = item.carStatus;
-        gotoNext(RiskDetailsActivity.class, iSerializable);
+        gotoNext(PushRiskDetailActivity.class, iSerializable);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.pridenor.newapp.Controller.NewApp.Home.HomeListViewAdapter;
 import com.pridenor.newapp.Controller.NewApp.Home.VehiclesAsyncLoader;
 import com.pridenor.newapp.Controller.NewApp.Mine.History.SingleHistory.SingleHistoryActivity;
 import com.pridenor.newapp.Controller.NewApp.Mine.VehiclesAndDrivers.Drivers.DriversActivity;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -667,7 +667,7 @@ public class SearchActivity extends BaseActivity implements
             case SearchFrom.SEARCH_FROM_HOME:{
 
                 //home
-                gotoNext(RiskDetailsActivity.class, iSerializable_);
+                gotoNext(PushRiskDetailActivity.class, iSerializable_);
                 break;
             }
 

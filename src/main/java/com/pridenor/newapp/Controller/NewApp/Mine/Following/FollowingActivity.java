@@ -28,7 +28,7 @@ import com.pridenor.newapp.Application.IApplication;
 import com.pridenor.newapp.Controller.BaseActivity;
 import com.pridenor.newapp.Controller.Common.SwipeRefreshLayout.MFSwipeRefreshLayout;
 import com.pridenor.newapp.Controller.NewApp.Home.HomeItemData;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -544,7 +544,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
         iSerializable.driverName = item.driverName;
         iSerializable.angle = item.angle;
         iSerializable.carStatus = item.carStatus;
-        gotoNext(RiskDetailsActivity.class, iSerializable);
+        gotoNext(PushRiskDetailActivity.class, iSerializable);
     }
 
     private void attentionDelete(){

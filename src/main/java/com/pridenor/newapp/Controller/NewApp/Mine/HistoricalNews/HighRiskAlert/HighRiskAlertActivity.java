@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.pridenor.newapp.Application.IApplication;
 import com.pridenor.newapp.Controller.BaseActivity;
 import com.pridenor.newapp.Controller.Common.SwipeRefreshLayout.MFSwipeRefreshLayout;
-import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.RiskDetailsActivity;
+import com.pridenor.newapp.Controller.NewApp.Push.Activity.PushRiskDetailActivity;
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler;
@@ -494,7 +494,7 @@ public class HighRiskAlertActivity extends BaseActivity implements View.OnClickL
         iSerializable0.driverName = itemData0.driverName;
         iSerializable0.angle = itemData0.angle;
         iSerializable0.carStatus = itemData0.carStatus;
-        gotoNext(RiskDetailsActivity.class, iSerializable0);
+        gotoNext(PushRiskDetailActivity.class, iSerializable0);
     }
 
     private void gotoNext(Class gClass, ISerializable iSerializable0) {

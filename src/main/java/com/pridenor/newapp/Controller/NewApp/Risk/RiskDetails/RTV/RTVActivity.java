@@ -345,7 +345,7 @@ public class RTVActivity extends BaseActivity implements View.OnClickListener, V
         String msgId = "";
         String x_jwt = iApplication.x_jwt;
         String product = iSerializable__.selectedDevice;
-        String channel = iSerializable__.selectedChannelId;
+        Integer channel = iSerializable__.selectedChannelId;
         openRTVAsyncLoader.load(msgId, x_jwt, product, channel, new OpenRTVAsyncLoader.Callback() {
             @Override
             public void success(String token, String message, String data) {
@@ -405,7 +405,7 @@ public class RTVActivity extends BaseActivity implements View.OnClickListener, V
         String msgId = "";
         String x_jwt = iApplication.x_jwt;
         String product = iSerializable__.selectedDevice;
-        String channel = iSerializable__.selectedChannelId;
+        Integer channel = iSerializable__.selectedChannelId;
         closeRTVAsyncLoader.load(msgId, x_jwt, product, channel, new CloseRTVAsyncLoader.Callback() {
             @Override
             public void success(String token, String message, String data) {

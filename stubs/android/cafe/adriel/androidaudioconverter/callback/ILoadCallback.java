@@ -1,0 +1,9 @@
+// Stand-in for AndroidAudioConverter's ILoadCallback (cafe.adriel.androidaudioconverter): told
+// whether the converter loaded.
+package cafe.adriel.androidaudioconverter.callback;
+
+public interface ILoadCallback {
+    void onSuccess();
+
+    void onFailure(Exception error);
+}
