@@ -15,6 +15,7 @@ public class DBUtils {
 
     private static final DBUtils sharedInstance = new DBUtils();
 
+    private Context context;
     private ISQLiteOpenHelper helper;
     private SQLiteDatabase database;
     private int openCount;
@@ -27,8 +28,11 @@ public class DBUtils {
     }
 
     public synchronized void openSQLiteDatabase(Context context) {
-        if (helper == null) {
-            helper = new ISQLiteOpenHelper(context.getApplicationContext());
+        if (helper == null || this.context != context.getApplicationContext()) {
+            this.context = context.getApplicationContext();
+            helper = new ISQLiteOpenHelper(this.context);
+            database = null;
+            openCount = 0;
         }
         if (database == null || !database.isOpen()) {
             database = helper.getWritableDatabase();

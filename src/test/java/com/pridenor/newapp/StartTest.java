@@ -1,0 +1,67 @@
+package com.pridenor.newapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.pridenor.newapp.Controller.Login.LoginNewActivity;
+import com.pridenor.newapp.Controller.NewApp.NewAppActivity;
+import com.pridenor.newapp.Utils.DBUtils.DBUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final AppHost host = new AppHost();
+
+    private void login(String username, String password) {
+        host.click(R.id.switchtv);
+        host.type(R.id.usernameet, username);
+        host.type(R.id.passwordet, password);
+        host.click(R.id.selectedRel);
+        host.click(R.id.loginb);
+    }
+
+    @Test
+    public void firstStartGoesThroughTheTermsAndLoginToTheMainScreen() {
+        host.launch();
+        host.click(host.find("同意"));
+        assertEquals(LoginNewActivity.class, host.top().getClass());
+
+        login("admin", "123456");
+
+        assertEquals(NewAppActivity.class, host.top().getClass());
+        DBUtils db = DBUtils.getSharedInstance();
+        db.openSQLiteDatabase(host.top());
+        Cursor cursor = db.rawQuery("select * from UserInfoNewNew where username = ?", new String[]{"admin"});
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+        db.closeSQLiteDatabase();
+    }
+
+    @Test
+    public void aStoredLoginStartsStraightOnTheMainScreen() {
+        host.launch();
+        host.click(host.find("同意"));
+        login("admin", "123456");
+
+        host.launch();
+
+        assertEquals(NewAppActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheLoginScreen() {
+        host.launch();
+        host.click(host.find("同意"));
+
+        login("admin", "wrong");
+
+        assertEquals(LoginNewActivity.class, host.top().getClass());
+        assertEquals("账号或者密码错误", ShadowToast.getTextOfLatestToast());
+    }
+}
