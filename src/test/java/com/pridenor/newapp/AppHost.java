@@ -97,11 +97,25 @@ public class AppHost {
             worked |= followActivities();
             if (worked) {
                 quiet = 0;
+            } else if (workersBusy()) {
+                quiet = 0;
+                sleep(10);
             } else {
                 quiet++;
                 sleep(25);
             }
         }
+    }
+
+    /** The app's worker threads (pools, plain threads) while one runs rather than waits. */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.startsWith("pool-") || name.startsWith("Thread-")) && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper's clock run, for the app's delayed posts. */
