@@ -66,6 +66,18 @@ public class AppHost {
         return start(intent);
     }
 
+    /** First start: agrees to the terms and logs in with a password, up to the main screen. */
+    public Activity login(String username, String password) {
+        launch();
+        click(find("同意"));
+        click(R.id.switchtv);
+        type(R.id.usernameet, username);
+        type(R.id.passwordet, password);
+        click(R.id.selectedRel);
+        click(R.id.loginb);
+        return top();
+    }
+
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -18,21 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest {
     private final AppHost host = new AppHost();
 
-    private void login(String username, String password) {
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, username);
-        host.type(R.id.passwordet, password);
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
-    }
-
     @Test
     public void firstStartGoesThroughTheTermsAndLoginToTheMainScreen() {
-        host.launch();
-        host.click(host.find("同意"));
-        assertEquals(LoginNewActivity.class, host.top().getClass());
-
-        login("admin", "123456");
+        host.login("admin", "123456");
 
         assertEquals(NewAppActivity.class, host.top().getClass());
         DBUtils db = DBUtils.getSharedInstance();
@@ -40,14 +28,15 @@ public class StartTest {
         Cursor cursor = db.rawQuery("select * from UserInfoNewNew where username = ?", new String[]{"admin"});
         assertEquals(1, cursor.getCount());
         cursor.close();
+        cursor = db.rawQuery("select * from Prompted", null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
         db.closeSQLiteDatabase();
     }
 
     @Test
     public void aStoredLoginStartsStraightOnTheMainScreen() {
-        host.launch();
-        host.click(host.find("同意"));
-        login("admin", "123456");
+        host.login("admin", "123456");
 
         host.launch();
 
@@ -56,10 +45,7 @@ public class StartTest {
 
     @Test
     public void aWrongPasswordKeepsTheLoginScreen() {
-        host.launch();
-        host.click(host.find("同意"));
-
-        login("admin", "wrong");
+        host.login("admin", "wrong");
 
         assertEquals(LoginNewActivity.class, host.top().getClass());
         assertEquals("账号或者密码错误", ShadowToast.getTextOfLatestToast());
