@@ -3,6 +3,8 @@ package com.pridenor.newapp.Application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.pridenor.newapp.Controller.NewApp.Alarm.AlarmList.AlarmDetails.AlarmDetailsItemData;
 import com.pridenor.newapp.Controller.NewApp.Risk.RiskDetails.AssetsItem;
 
@@ -65,6 +67,8 @@ public class IApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // SimpleDraweeView (MineFragment, the avatar lists) needs Fresco set up first
+        Fresco.initialize(this);
     }
 
     public void addActivity(Activity activity) {
