@@ -47,6 +47,7 @@ import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler
 import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
 import com.pridenor.newapp.Utils.CustomProgressDialog.CustomProgressDialog;
 import com.pridenor.newapp.Utils.DBUtils.DBUtils;
+import com.pridenor.newapp.Utils.GlideEngine.GlideEngine;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -456,12 +457,14 @@ public class ImproveInformationActivity extends BaseActivity implements View.OnC
                 // 进入相机
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine())
                         .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case 3:
                 // 进入相册
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                        .imageEngine(GlideEngine.createGlideEngine())
                         .maxSelectNum(1)// 最大图片选择数量
                         .minSelectNum(1)// 最小选择数量
                         .imageSpanCount(4)// 每行显示个数
