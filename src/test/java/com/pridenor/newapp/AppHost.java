@@ -9,10 +9,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridenor.newapp.stub.BackendServer;
 
@@ -25,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,13 +194,18 @@ public class AppHost {
         return worked;
     }
 
-    /** The texts the top screen shows: its visible text views, then a showing dialog's. */
+    /** The texts the top screen shows: its visible text views, then a showing popup window's and dialog's. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity activity = top();
         if (activity != null) {
             out.append("[").append(activity.getClass().getSimpleName()).append("]\n");
             collect(activity.getWindow().getDecorView(), out);
+        }
+        View popup = popup();
+        if (popup != null) {
+            out.append("[popup]\n");
+            collect(popup, out);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -224,11 +237,26 @@ public class AppHost {
         }
     }
 
-    /** The visible view showing this text on the top screen or its dialog, or null. */
+    /** The visible view showing this text on a showing popup window, the top screen or its dialog, or null. */
     public View find(String text) {
+        View popup = popup();
+        View found = popup != null ? find(popup, text) : null;
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        found = found == null && dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : found;
         return found != null ? found : find(top().getWindow().getDecorView(), text);
+    }
+
+    /** The content of the latest PopupWindow still showing, or null. */
+    public View popup() {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = WindowManagerGlobal.getInstance().getRootView(names[i]);
+            if (root != null && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                return root;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -250,8 +278,69 @@ public class AppHost {
         return null;
     }
 
+    /**
+     * The top screen, started for a result, ends with this result, and the screen that started it
+     * receives it in onActivityResult, as Android hands a result back.
+     */
+    public void finishWithResult(int resultCode, Intent data) {
+        Activity answering = top();
+        Activity caller = stack.get(stack.size() - 2).get();
+        answering.setResult(resultCode, data);
+        answering.finish();
+        shadowOf(caller).receiveResult(answering.getIntent(), resultCode, data);
+        pump();
+    }
+
+    /**
+     * A finger drags down across the view (pull to refresh). Robolectric doesn't draw, and a
+     * SwipeRefreshLayout hears of its spinner's settled animation only from a draw
+     * (View.onAnimationEnd), so the host reports that end as the draw would.
+     */
+    public void pullDown(View view) {
+        drag(view, 10, 610);
+        if (view instanceof SwipeRefreshLayout) {
+            ViewGroup layout = (ViewGroup) view;
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                    try {
+                        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                        end.setAccessible(true);
+                        end.invoke(layout.getChildAt(i));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            pump();
+        }
+    }
+
+    /** A finger drags up across the view (at a list's end: load more). */
+    public void pullUp(View view) {
+        drag(view, 610, 10);
+    }
+
+    private void drag(View view, int fromY, int toY) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        int step = fromY < toY ? 50 : -50;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int y = fromY + step; y != toY + step; y += step) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + Math.abs(y - fromY), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, toY, 0));
+        advance(1000);
+    }
+
     public void click(View view) {
         view.performClick();
+        pump();
+    }
+
+    /** Taps the row at this position of a list, as a finger on a shown row does. */
+    public void clickItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         pump();
     }
 
