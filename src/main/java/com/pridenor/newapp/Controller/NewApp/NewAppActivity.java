@@ -227,6 +227,8 @@ public class NewAppActivity extends BaseActivity
     }
 
     private void setNav(String title) {
+        backRel = (RelativeLayout) findViewById(R.id.backRel);
+        backRel.setOnClickListener(this);
     }
 
     private void refreshData() {
