@@ -422,6 +422,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
                     ISerializable iSerializable = new ISerializable();
                     iSerializable.x_jwt = itemData.x_jwt;
+                    iSerializable.reportId = String.valueOf(itemData.reportId);
                     gotoNext(ReportDetailActivity.class, iSerializable);
                 }
             }
