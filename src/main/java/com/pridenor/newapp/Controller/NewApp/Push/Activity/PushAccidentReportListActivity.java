@@ -87,7 +87,7 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
     //从本地数据库读取最新的token
     private void loadToken() {
         iDBUtils.openSQLiteDatabase(this);
-        Cursor cursor = iDBUtils.rawQuery("select * from UserInfo order by sorted_key desc", null);
+        Cursor cursor = iDBUtils.rawQuery("select * from UserInfoNewNew order by sorted_key desc", null);
         if (!cursor.moveToFirst()) {
             iApplication.x_jwt = "";
         }

@@ -74,12 +74,12 @@ public class PushCommonNoticeActivity extends BaseActivity implements View.OnCli
     private boolean isLoadMore = false;
 
     /**
-     * Takes x_jwt from the UserInfo row with the highest sorted_key. With no rows the token is set
+     * Takes x_jwt from the UserInfoNewNew row with the highest sorted_key. With no rows the token is set
      * to "". The cursor and database are closed before returning.
      */
     private void loadToken() {
         iDBUtils.openSQLiteDatabase(PushCommonNoticeActivity.this);
-        Cursor cursor = iDBUtils.rawQuery("select * from UserInfo order by sorted_key desc", null);
+        Cursor cursor = iDBUtils.rawQuery("select * from UserInfoNewNew order by sorted_key desc", null);
         if (!cursor.moveToFirst()) {
             iApplication.x_jwt = "";
         }

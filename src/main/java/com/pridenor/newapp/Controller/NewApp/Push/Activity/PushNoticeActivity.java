@@ -95,7 +95,7 @@ public class PushNoticeActivity extends BaseActivity implements View.OnClickList
         iDBUtils.openSQLiteDatabase(this);
         // Rows are ordered by sorted_key descending so the most recent login row is read first. An
         // empty table leaves x_jwt as an empty string.
-        Cursor cursor = iDBUtils.rawQuery("select * from UserInfo order by sorted_key desc", null);
+        Cursor cursor = iDBUtils.rawQuery("select * from UserInfoNewNew order by sorted_key desc", null);
         if (!cursor.moveToFirst()) {
             iApplication.x_jwt = "";
         }

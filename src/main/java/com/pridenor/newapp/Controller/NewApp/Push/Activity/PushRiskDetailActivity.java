@@ -234,7 +234,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
     private Marker marker = null;
 
     /**
-     * Takes the token from the newest UserInfo row, the one with the highest sorted_key. An empty
+     * Takes the token from the newest UserInfoNewNew row, the one with the highest sorted_key. An empty
      * table leaves x_jwt empty.
      */
     private void loadToken() {
@@ -242,7 +242,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
 
         iDBUtils.openSQLiteDatabase(this);
 
-        String sql = "select * from UserInfo order by sorted_key desc";
+        String sql = "select * from UserInfoNewNew order by sorted_key desc";
         Cursor cursor = iDBUtils.rawQuery(sql, null);
 
         if (!cursor.moveToFirst()) {
