@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.heytap.mcssdk.PushManager;
+import com.heytap.mcssdk.callback.PushAdapter;
 import com.pridenor.newapp.Application.IApplication;
 import com.pridenor.newapp.Controller.BaseActivity;
 import com.pridenor.newapp.Controller.Login.LoginByPasswordAsyncLoader;
@@ -69,6 +71,14 @@ public class SplashActivity extends BaseActivity {
                 Log.i("清研管车", "设置 channel");
                 notifyChannel();
             }
+            PushManager.getInstance().register(this, getString(R.string.push_app_key), getString(R.string.push_app_secret), new PushAdapter() {
+                @Override
+                public void onRegister(int responseCode, String registerID) {
+                    if (responseCode == 0) {
+                        iApplication.mRegId = registerID;
+                    }
+                }
+            });
         }
     }
 

@@ -29,7 +29,7 @@ public class IApplication extends Application {
     public int companyId;
     public int userId;
     public boolean isTourist;
-    // Push registration id sent with the app info; nothing in the app sets it yet.
+    // Push registration id sent with the app info; set by SplashActivity when OPPO push registers.
     public String mRegId = "";
 
     // 事故上报列表 -> 事故详情
