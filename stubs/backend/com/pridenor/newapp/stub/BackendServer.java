@@ -72,6 +72,13 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** A table's rows as JSON text, for tests to read what the app left there. */
+    public String table(String name) {
+        synchronized (store) {
+            return Json.array(store.table(name)).toString();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

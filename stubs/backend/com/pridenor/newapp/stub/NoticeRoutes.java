@@ -19,9 +19,9 @@ final class NoticeRoutes {
     static void register(Router router, DataStore store) {
         NoticeRoutes routes = new NoticeRoutes(store);
         router.add("/service-app/notice/riskNotice", routes::riskNotices);
-        router.add("/service-app/notice/bulletinNotice", request -> routes.notices(request, "bulletinNotices"));
-        router.add("/service-app/notice/commonNotice", request -> routes.notices(request, "commonNotices"));
-        router.add("/service-app/notice/reportNotice", request -> routes.notices(request, "fleetReports"));
+        router.add("/service-app/notice/bulletinNotice", request -> routes.notices(request, store.table("bulletinNotices")));
+        router.add("/service-app/notice/commonNotice", request -> routes.notices(request, store.table("commonNotices")));
+        router.add("/service-app/notice/reportNotice", request -> routes.notices(request, routes.companyReports(request)));
         router.add("/service-app/notice/reportDetail", routes::report);
         router.add("/service-app/api/report/viewReport", routes::report);
         router.add("/service-app/api/report/getReportList", routes::reportList);
@@ -44,9 +44,9 @@ final class NoticeRoutes {
     }
 
     /** A paged notice list (currPage / pageNo, pageSize), newest first, rows with createTimeDesc. */
-    private Object notices(Request request, String table) {
+    private Object notices(Request request, List<JSONObject> table) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject notice : store.table(table)) {
+        for (JSONObject notice : table) {
             rows.add(withTimeDesc(notice));
         }
         DataStore.newestFirst(rows, "createTime");
@@ -71,15 +71,28 @@ final class NoticeRoutes {
 
     // ------------------------------------------------------------------ fleet reports
 
+    /** The reports of the caller's fleet: the company of userId, else of the token's user. */
+    private List<JSONObject> companyReports(Request request) {
+        Integer userId = request.integer("userId");
+        JSONObject user = store.find("users", "id", userId != null ? userId : store.userIdOf(request.token));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject report : store.table("fleetReports")) {
+            if (user != null && Json.str(report, "companyName").equals(Json.str(user, "companyName"))) {
+                rows.add(report);
+            }
+        }
+        return rows;
+    }
+
     /** One fleet report by reportId or id, with every figure the two report screens read. */
     private Object report(Request request) {
         return withTimeDesc(store.require("fleetReports", "id", request.string("reportId", "id"), "报告不存在"));
     }
 
-    /** Fleet reports, newest first; offset is the 0-based page. */
+    /** The fleet's reports, newest first; offset is the 0-based page. */
     private Object reportList(Request request) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject report : store.table("fleetReports")) {
+        for (JSONObject report : companyReports(request)) {
             rows.add(Json.obj("id", Json.integer(report, "id"), "month", Json.str(report, "month"),
                     "reportName", Json.str(report, "reportName"), "companyName", Json.str(report, "companyName"),
                     "createTime", Json.str(report, "createTime")));
