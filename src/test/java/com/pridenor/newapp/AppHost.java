@@ -11,8 +11,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridenor.newapp.stub.BackendServer;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +58,10 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static BackendServer backend() {
+        return backend;
     }
 
     public static Application app() {
@@ -212,11 +220,16 @@ public class AppHost {
         }
     }
 
-    /** The visible view showing this text on the top screen or its dialog, or null. */
+    /** The visible view showing this text in a showing dialog (newest first) or on the top screen, or null. */
     public View find(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        return found != null ? found : find(top().getWindow().getDecorView(), text);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(top().getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {
@@ -245,6 +258,37 @@ public class AppHost {
 
     public void click(int id) {
         click(top().findViewById(id));
+    }
+
+    /** Taps the list row showing this text, as the list reports a tap to its item listener. */
+    public void clickRow(String text) {
+        View view = find(text);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        clickRow(list, list.getPositionForView(view));
+    }
+
+    /** Taps the row at this position of the list (rows without text, such as image rows). */
+    public void clickRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        pump();
+    }
+
+    /** A pull-to-refresh gesture: the layout shows its spinner and tells its refresh listener. */
+    public void pullToRefresh(int id) {
+        SwipeRefreshLayout layout = top().findViewById(id);
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
     }
 
     public void type(int id, String text) {
