@@ -19,6 +19,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridenor.newapp.stub.BackendServer;
@@ -36,8 +39,10 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the backend stand-in,
@@ -49,6 +54,7 @@ public class AppHost {
     private static BackendServer backend;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
@@ -62,6 +68,10 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static BackendServer backend() {
+        return backend;
     }
 
     public static Application app() {
@@ -89,8 +99,7 @@ public class AppHost {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            stack.add(controller);
+            push(cls, intent);
             pump();
             return top();
         } catch (ClassNotFoundException e) {
@@ -144,6 +153,33 @@ public class AppHost {
         pump();
     }
 
+    private void push(Class<? extends Activity> cls, Intent intent) {
+        cover(Robolectric.buildActivity(cls, intent));
+    }
+
+    /** Starts a screen over the top one, which pauses and stops as Android does. */
+    private <T extends Activity> ActivityController<T> cover(ActivityController<T> next) {
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean covering = previous != null && !stopped.contains(previous);
+        if (covering) {
+            previous.pause();
+        }
+        stack.add(next.setup());
+        if (covering) {
+            previous.stop();
+            stopped.add(previous);
+        }
+        return next;
+    }
+
+    /** Hosts the fragment in a bare activity that adds it, as any activity of the app would. */
+    public Activity host(Fragment fragment) {
+        ActivityController<FragmentActivity> controller = cover(Robolectric.buildActivity(FragmentActivity.class));
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        pump();
+        return top();
+    }
+
     private boolean runServices() {
         boolean worked = false;
         Intent intent;
@@ -174,7 +210,7 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, intent).setup());
+                push(cls, intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -184,9 +220,12 @@ public class AppHost {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
-                controller.pause().stop().destroy();
-                if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).resume();
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                if (i == stack.size() && i > 0 && stopped.remove(stack.get(i - 1))) {
+                    stack.get(i - 1).restart().resume();
                 }
                 worked = true;
             }
@@ -237,13 +276,21 @@ public class AppHost {
         }
     }
 
-    /** The visible view showing this text on a showing popup window, the top screen or its dialog, or null. */
+    /** The visible view showing this text on a showing popup window, in a showing dialog (newest first) or on the top screen, or null. */
     public View find(String text) {
         View popup = popup();
-        View found = popup != null ? find(popup, text) : null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        found = found == null && dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : found;
-        return found != null ? found : find(top().getWindow().getDecorView(), text);
+        View inPopup = popup != null ? find(popup, text) : null;
+        if (inPopup != null) {
+            return inPopup;
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = dialogs.get(i).isShowing() ? find(dialogs.get(i).getWindow().getDecorView(), text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(top().getWindow().getDecorView(), text);
     }
 
     /** The content of the latest PopupWindow still showing, or null. */
@@ -257,6 +304,15 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Pumps until the top screen shows the text (at most 15 s); whether it does. */
+    public boolean waitFor(String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!screen().contains(text) && System.currentTimeMillis() < end) {
+            pump();
+        }
+        return screen().contains(text);
     }
 
     private static View find(View view, String text) {
@@ -337,15 +393,25 @@ public class AppHost {
         pump();
     }
 
+    public void click(int id) {
+        click(top().findViewById(id));
+    }
+
+    /** Taps the list row showing this text, as the list reports a tap to its item listener. */
+    public void clickRow(String text) {
+        View view = find(text);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        clickRow(list, list.getPositionForView(view));
+    }
+
     /** Taps the row at this position of a list, as a finger on a shown row does. */
-    public void clickItem(AdapterView<?> list, int position) {
+    public void clickRow(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row != null ? row : list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         pump();
-    }
-
-    public void click(int id) {
-        click(top().findViewById(id));
     }
 
     public void type(int id, String text) {

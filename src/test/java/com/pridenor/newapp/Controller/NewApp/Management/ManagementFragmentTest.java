@@ -45,7 +45,7 @@ public class ManagementFragmentTest {
         Class<?>[] targets = {TrackQueryActivity.class, IllegalInquiryActivity.class,
                 DriverManagementActivity.class, VehiclesAndDiversActivity.class, NewAppActivity.class};
         for (int i = 0; i < targets.length; i++) {
-            host.clickItem(list, i);
+            host.clickRow(list, i);
             assertEquals("entry " + i, targets[i], host.top().getClass());
             if (i < 4) {
                 host.top().finish();

@@ -78,7 +78,7 @@ public class DriverManagementTest {
         host.pump();
         assertEquals(1, list.getAdapter().getCount());
 
-        host.clickItem(list, 0);
+        host.clickRow(list, 0);
         assertEquals(ImproveInformationActivity.class, host.top().getClass());
         assertEquals("王磊", field(R.id.driverNameet));
         assertEquals("13910000203", field(R.id.contactet));
@@ -87,13 +87,13 @@ public class DriverManagementTest {
     @Test
     public void aSavedDriverComesBackChanged() {
         ListView list = openList();
-        host.clickItem(list, 2);
+        host.clickRow(list, 2);
 
         save("王磊磊", "13800000003");
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DriverManagementActivity.class, host.top().getClass());
-        host.clickItem(list, 2);
+        host.clickRow(list, 2);
         assertEquals("王磊磊", field(R.id.driverNameet));
         assertEquals("13800000003", field(R.id.contactet));
     }
@@ -101,13 +101,13 @@ public class DriverManagementTest {
     @Test
     public void aFaceSampleIsAddedAndDeletedAndTheListFollows() throws IOException {
         ListView list = openList();
-        host.clickItem(list, 2);
+        host.clickRow(list, 2);
         RecyclerView samples = host.top().findViewById(R.id.recyclerView);
         assertEquals(1, samples.getChildCount());
 
         host.click(samples.getChildAt(0));
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        host.clickItem((ListView) host.popup().findViewById(R.id.pw_listView), 1);
+        host.clickRow((ListView) host.popup().findViewById(R.id.pw_listView), 1);
         File photo = new File(AppHost.app().getCacheDir(), "face.jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
         LocalMedia picked = new LocalMedia();
@@ -121,7 +121,7 @@ public class DriverManagementTest {
         host.click(R.id.backRel);
         assertEquals("已完善", status(list, 2));
 
-        host.clickItem(list, 2);
+        host.clickRow(list, 2);
         samples = host.top().findViewById(R.id.recyclerView);
         host.click(samples.getChildAt(0).findViewById(R.id.deleteRel));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -133,7 +133,7 @@ public class DriverManagementTest {
     @Test
     public void theFormRefusesAnEmptyNameOrContactAndAShortContact() {
         ListView list = openList();
-        host.clickItem(list, 2);
+        host.clickRow(list, 2);
 
         save("", "13910000203");
         assertEquals("请输入司机姓名", ShadowToast.getTextOfLatestToast());
@@ -144,7 +144,7 @@ public class DriverManagementTest {
 
         assertEquals(ImproveInformationActivity.class, host.top().getClass());
         host.click(R.id.backRel);
-        host.clickItem(list, 2);
+        host.clickRow(list, 2);
         assertEquals("13910000203", field(R.id.contactet));
     }
 

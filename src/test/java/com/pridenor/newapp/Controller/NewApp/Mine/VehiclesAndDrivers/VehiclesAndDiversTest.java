@@ -30,7 +30,7 @@ public class VehiclesAndDiversTest {
         host.pump();
         assertEquals(2, list.getAdapter().getCount());
 
-        host.clickItem(list, 0);
+        host.clickRow(list, 0);
 
         assertEquals(DriverManagementActivity.class, host.top().getClass());
         ListView drivers = host.top().findViewById(R.id.listView);
