@@ -2181,7 +2181,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
                                 ritem = new TravelItemData();
                                 ritem.x_jwt = iApplication.x_jwt;
                                 ritem.createTime = jsonObject.get("createTime").toString();
-                                ritem.lng = Double.parseDouble(jsonObject.get("speed").toString());
+                                ritem.speed = Double.parseDouble(jsonObject.get("speed").toString());
                                 ritem.lng = Double.parseDouble(jsonObject.get("lng").toString());
                                 ritem.lat = Double.parseDouble(jsonObject.get("lat").toString());
                                 ritem.status = Integer.parseInt(jsonObject.get("status").toString());
@@ -2279,6 +2279,25 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
 
     //调用getBrandType之后走这里
     private void handleDataByType(final int type) {
+        // Opened inside the app (a list row): the row comes as the "iSerializable" extra.
+        if (iSerializable__ != null) {
+            vehiidno = iSerializable__.registrationNumber;
+            speed = iSerializable__.speed;
+            lng = iSerializable__.lng;
+            lat = iSerializable__.lat;
+            devidno = iSerializable__.deviceNumber;
+
+            deviceList.clear();
+            deviceList.add(devidno);
+            vehiidnotv.setText(vehiidno);
+
+            refreshData();
+            getFollowing();
+            getOnlineMinutes();
+            getTravel();
+            getTravel2();
+            return;
+        }
         // Types 4 and 6 read the values from the intent extras, and types 3, 5 and 7 parse them
         // from the JSON string extra "params". Type 0, or any other value, loads nothing.
         switch (type) {

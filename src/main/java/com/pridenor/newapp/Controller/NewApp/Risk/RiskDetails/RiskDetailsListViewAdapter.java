@@ -31,7 +31,8 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
     private Context context;
 
     /**
-     * Never reassigned, so never null. Only setDataSource and clearDataSource change its contents.
+     * The caller's list, kept by the constructor: rows the caller adds show after
+     * notifyDataSetChanged. setDataSource and clearDataSource change its contents too.
      */
     private List<RiskDetailsItemData> items = new ArrayList<>();
 
@@ -47,18 +48,18 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
     public static final int THREE_ASSETS_LAYOUT = 2;
 
     /**
-     * The items argument is not kept, so rows only appear after setDataSource. context inflates
-     * rows and feeds Glide; activity is what PictureSelector and startActivity are given.
+     * context inflates rows and feeds Glide; activity is what PictureSelector and startActivity
+     * are given.
      */
     public RiskDetailsListViewAdapter(Context context, List<RiskDetailsItemData> items,AppCompatActivity activity) {
         this.context = context;
+        this.items = items;
         this.activity = activity;
     }
     // 更新数据源
     public void setDataSource(List<RiskDetailsItemData> result) {
         // A null result is ignored: the old rows stay and no refresh is sent. Otherwise the rows
-        // are copied into this adapter's own list. Adding to or removing from the caller's list
-        // later does not change the rows until the next call.
+        // replace the contents of the kept list.
         if (result != null) {
             this.items.clear();
             this.items.addAll(result);
