@@ -32,6 +32,7 @@ final class FleetRoutes {
         router.add("/service-app/api/trail/geocoder", routes::geocoder);
         router.add("/service-onlinegps/trajectory/detail", routes::trajectoryDetail);
         router.add("/service-app/gps/outer", routes::trajectoryDetail);
+        router.add("/service-app/gps/app/lastTravel", routes::trajectoryDetail);
         router.add("/service-app/gps/app/lastTravel2", routes::lastTravel);
         router.add("/service-priv/vehicle/device", routes::device);
         router.add("/service-app/api/companys", routes::companies);
@@ -180,7 +181,7 @@ final class FleetRoutes {
         return points;
     }
 
-    /** The last trip as rows {createTime, lat, lng, speed, status (1 moving, 0 stopped), duration (minutes)}. */
+    /** The last trip as rows {createTime, lat, lng, speed, status (1 moving, 2 stopped), duration (millis)}. */
     private Object lastTravel(Request request) {
         JSONArray rows = new JSONArray();
         List<JSONObject> points = trackOf(vehicleFor(request));
@@ -189,8 +190,8 @@ final class FleetRoutes {
             long next = i + 1 < points.size() ? DataStore.timeOf(points.get(i + 1), "gpsTime") : DataStore.timeOf(point, "gpsTime");
             rows.put(Json.obj("createTime", Json.str(point, "gpsTime"), "lat", Json.number(point, "lat"),
                     "lng", Json.number(point, "lng"), "speed", Json.number(point, "speed"),
-                    "status", Json.number(point, "speed") > 0 ? 1 : 0,
-                    "duration", (next - DataStore.timeOf(point, "gpsTime")) / 60000));
+                    "status", Json.number(point, "speed") > 0 ? 1 : 2,
+                    "duration", next - DataStore.timeOf(point, "gpsTime")));
         }
         return rows;
     }
