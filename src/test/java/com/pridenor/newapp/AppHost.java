@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridenor.newapp.stub.BackendServer;
 
@@ -25,11 +28,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the backend stand-in,
@@ -46,11 +53,16 @@ public class AppHost {
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
     public AppHost() {
+        this(Paths.get(BackendServer.DEFAULT_SEED));
+    }
+
+    /** Starts the backend stand-in with another seed file (e.g. a changed copy of seed.json). */
+    public AppHost(Path seedFile) {
         if (backend != null) {
             backend.stop();
         }
         try {
-            backend = BackendServer.start(BACKEND_PORT);
+            backend = BackendServer.start(BACKEND_PORT, seedFile);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -97,11 +109,43 @@ public class AppHost {
             worked |= followActivities();
             if (worked) {
                 quiet = 0;
+            } else if (workersBusy()) {
+                quiet = 0;
+                sleep(5);
             } else {
                 quiet++;
                 sleep(25);
             }
         }
+    }
+
+    /**
+     * True while a thread of an executor (the app's loaders and services, the backend stand-in)
+     * runs a task, e.g. waits for an HTTP answer; idle pool threads wait and count as quiet.
+     */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread != Thread.currentThread() && thread.getName().startsWith("pool-")
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Pumps until the condition holds, for work the app times with java.util.Timer (real time,
+     * outside the main looper's clock); true if it did within timeoutMillis.
+     */
+    public boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pump();
+        }
+        return true;
     }
 
     /** Lets the main looper's clock run, for the app's delayed posts. */
@@ -173,6 +217,10 @@ public class AppHost {
             out.append("[dialog]\n");
             collect(dialog.getWindow().getDecorView(), out);
         }
+        if (popup() != null) {
+            out.append("[popup]\n");
+            collect(popup(), out);
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
@@ -198,11 +246,20 @@ public class AppHost {
         }
     }
 
-    /** The visible view showing this text on the top screen or its dialog, or null. */
+    /** The visible view showing this text on the top screen, its dialog or popup, or null. */
     public View find(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null && popup() != null) {
+            found = find(popup(), text);
+        }
         return found != null ? found : find(top().getWindow().getDecorView(), text);
+    }
+
+    /** The content of the popup window the app shows (PopupWindow), or null. */
+    public View popup() {
+        PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
     }
 
     private static View find(View view, String text) {
@@ -222,6 +279,23 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * The user's pull past a SwipeRefreshLayout's threshold: the spinner shows and the screen's
+     * OnRefreshListener runs (the widget calls it when its spinner animation ends, which needs
+     * drawing that does not happen here).
+     */
+    public void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        pump();
     }
 
     public void click(View view) {
