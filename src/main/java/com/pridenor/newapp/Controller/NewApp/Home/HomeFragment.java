@@ -621,9 +621,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             fixedString = String.valueOf(fixedCount);
             // 加载
             Log.i("FleetApp", "当前线程 " + Thread.currentThread());
-            contenttv1.setText(totalString);
-            contenttv2.setText(onlineString);
-            contenttv3.setText(fixedString);
+            // The loader calls back on its pool thread; the counters change on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    contenttv1.setText(totalString);
+                    contenttv2.setText(onlineString);
+                    contenttv3.setText(fixedString);
+                }
+            });
         } catch (JSONException e) {
         }
     }
