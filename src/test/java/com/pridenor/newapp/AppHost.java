@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the backend stand-in,
@@ -60,11 +63,16 @@ public class AppHost {
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
     public AppHost() {
+        this(Paths.get(BackendServer.DEFAULT_SEED));
+    }
+
+    /** Starts the backend stand-in with another seed file (e.g. a changed copy of seed.json). */
+    public AppHost(Path seedFile) {
         if (backend != null) {
             backend.stop();
         }
         try {
-            backend = BackendServer.start(BACKEND_PORT);
+            backend = BackendServer.start(BACKEND_PORT, seedFile);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -136,15 +144,34 @@ public class AppHost {
         }
     }
 
-    /** The app's worker threads (pools, plain threads) while one runs rather than waits. */
+    /**
+     * True while a thread of an executor (the app's loaders and services, the backend stand-in) or
+     * a plain thread runs rather than waits, e.g. waits for an HTTP answer.
+     */
     private static boolean workersBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
-            if ((name.startsWith("pool-") || name.startsWith("Thread-")) && thread.getState() == Thread.State.RUNNABLE) {
+            if (thread != Thread.currentThread() && (name.startsWith("pool-") || name.startsWith("Thread-"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Pumps until the condition holds, for work the app times with java.util.Timer (real time,
+     * outside the main looper's clock); true if it did within timeoutMillis.
+     */
+    public boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pump();
+        }
+        return true;
     }
 
     /** Lets the main looper's clock run, for the app's delayed posts. */
