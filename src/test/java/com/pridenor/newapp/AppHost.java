@@ -11,10 +11,15 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridenor.newapp.stub.BackendServer;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +33,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the backend stand-in,
@@ -42,6 +49,8 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Activities paused and stopped because another one covers them. */
+    private final Set<ActivityController<? extends Activity>> covered = new HashSet<>();
     private int startId;
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
@@ -69,12 +78,31 @@ public class AppHost {
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            cover();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             stack.add(controller);
             pump();
             return top();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hosts the fragment in a bare activity that adds it, as any activity of the app would. */
+    public Activity host(Fragment fragment) {
+        cover();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        stack.add(controller);
+        pump();
+        return top();
+    }
+
+    /** A new activity on top pauses and stops the one below, as Android does. */
+    private void cover() {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.get().isFinishing() && covered.add(below)) {
+            below.pause().stop();
         }
     }
 
@@ -140,6 +168,7 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                cover();
                 stack.add(Robolectric.buildActivity(cls, intent).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -150,8 +179,11 @@ public class AppHost {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
-                controller.pause().stop().destroy();
-                if (i == stack.size() && i > 0) {
+                if (!covered.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                if (i == stack.size() && i > 0 && covered.remove(stack.get(i - 1))) {
                     stack.get(i - 1).resume();
                 }
                 worked = true;
@@ -222,6 +254,27 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Pumps until the top screen shows the text (at most 15 s); whether it does. */
+    public boolean waitFor(String text) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!screen().contains(text) && System.currentTimeMillis() < end) {
+            pump();
+        }
+        return screen().contains(text);
+    }
+
+    /** The content of the PopupWindow the app showed last, while it shows; else null. */
+    public View popup() {
+        PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
+    /** Taps the row at this position of a list. */
+    public void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        pump();
     }
 
     public void click(View view) {
