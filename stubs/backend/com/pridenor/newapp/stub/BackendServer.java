@@ -26,11 +26,14 @@ public final class BackendServer {
 
     public static final int DEFAULT_PORT = 8585;
     public static final String DEFAULT_SEED = "stubs/backend/seed.json";
+    /** The live risk feed's WebSocket port (R.string.ws_url points here). */
+    public static final int RISK_FEED_PORT = 8586;
 
     private final HttpServer server;
     private final ExecutorService executor;
     private final DataStore store;
     private final Router router = new Router();
+    private RiskFeedServer riskFeed;
     private boolean logRequests;
 
     private BackendServer(int port, Path seedFile) throws IOException {
@@ -59,6 +62,7 @@ public final class BackendServer {
     public static BackendServer start(int port, Path seedFile) throws IOException {
         BackendServer backend = new BackendServer(port, seedFile);
         backend.server.start();
+        backend.riskFeed = RiskFeedServer.start(RISK_FEED_PORT, backend.store);
         return backend;
     }
 
@@ -73,6 +77,7 @@ public final class BackendServer {
     }
 
     public void stop() {
+        riskFeed.shutdown();
         server.stop(0);
         executor.shutdownNow();
     }
@@ -84,6 +89,7 @@ public final class BackendServer {
         BackendServer backend = start(port, seed);
         backend.logRequests = true;
         System.out.println("Backend stand-in on " + backend.baseUrl() + " (seed " + seed + ")");
+        System.out.println("Risk feed on ws://127.0.0.1:" + RISK_FEED_PORT + RiskFeedServer.PATH);
         for (String path : backend.router.paths()) {
             System.out.println("  " + path);
         }

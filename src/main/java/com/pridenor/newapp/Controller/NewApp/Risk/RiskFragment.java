@@ -525,7 +525,7 @@ public class RiskFragment
          if (client == null)
          {
              // The token is sent as a query parameter and read once, when the client is created.
-             URI uri = URI.create("wss://ws-server.example:8778/ws-service/websocket?token=" + iApplication.x_jwt);
+             URI uri = URI.create(getString(R.string.ws_url) + "?token=" + iApplication.x_jwt);
              client = new JWebSocketClient(uri)
              {
                  @Override
@@ -535,11 +535,17 @@ public class RiskFragment
                  }
             
                  @Override
-                 public void onMessage(String message)
+                 public void onMessage(final String message)
                  {
-        
-                     loadReceiveMessage(message);
-        
+                     // Arrives on the socket's thread; the views are touched on the UI thread.
+                     getActivity().runOnUiThread(new Runnable()
+                     {
+                         @Override
+                         public void run()
+                         {
+                             loadReceiveMessage(message);
+                         }
+                     });
                  }
             
                  @Override
