@@ -467,7 +467,7 @@ public class VehiclesAndDriversNewActivity extends BaseActivity implements View.
                         items.add(homeItemData);  //数据处理完成之后添加进集合中用以UI展示
                     }
 
-                    adapter.notifyDataSetChanged();
+                    adapter.setDataSource(items);
                 }
                 // On "failure" or "error", a refresh empties the list, while a load-more keeps the
                 // existing rows and only redraws.
@@ -475,13 +475,13 @@ public class VehiclesAndDriversNewActivity extends BaseActivity implements View.
                     if(isLoadMore == false){
                         items.clear();
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.setDataSource(items);
                 }
                 if(reqStatusJsonObj.getString("state").equals("error")){
                     if(isLoadMore == false){
                         items.clear();
                     }
-                    adapter.notifyDataSetChanged();
+                    adapter.setDataSource(items);
                 }
 
             } catch (JSONException e) {
