@@ -35,10 +35,14 @@ final class AccountRoutes {
         router.add("/service-app/api/version/latest", request -> store.setting("appVersion"));
     }
 
-    /** username + password (AES, hex) -> the user; the fresh token goes in the x_jwt header. */
+    /**
+     * username + password (AES, hex; as typed when the request has no type, the older login form)
+     * -> the user; the fresh token goes in the x_jwt header.
+     */
     private Object login(Request request) {
         JSONObject user = store.find("users", "username", request.string("username"));
-        String password = LoginCrypto.decrypt(request.string("password"));
+        String password = request.string("type").isEmpty() ? request.string("password")
+                : LoginCrypto.decrypt(request.string("password"));
         if (user == null || password == null || !password.equals(Json.str(user, "password"))) {
             throw new Router.ApiException("用户名或密码错误");
         }

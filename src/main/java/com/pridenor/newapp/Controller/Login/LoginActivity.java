@@ -375,8 +375,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     iApplication.realname = "您好：" + item.__realname;
                     iApplication.companyName = item.__companyName;
                     iApplication.companyId = dataJSONObject.getInt("companyId");
+                    iApplication.userId = dataJSONObject.getInt("id");
                     iApplication.removeAllActivities();
                     Intent intent1 = new Intent(LoginActivity.this, NewAppActivity.class);
+                    intent1.putExtra("iSerializable", new ISerializable());
                     startActivity(intent1);
                 }
                 if (resultJSONObject.getString("state").equals("failure")) {
