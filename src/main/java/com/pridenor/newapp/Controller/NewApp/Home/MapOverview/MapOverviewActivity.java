@@ -655,7 +655,7 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                         //设置坐标类型
                         converter.from(CoordinateConverter.CoordType.GPS);
                         //转换坐标
-                        DPoint dPoint = new DPoint(lng_zhongshanShiUnicom, lat_zhongshanShiUnicom);
+                        DPoint dPoint = new DPoint(lat_zhongshanShiUnicom, lng_zhongshanShiUnicom);
                         converter.coord(dPoint);
                         //获取高德坐标
                         DPoint desPoint = converter.convert();
@@ -1218,6 +1218,10 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The voice and calling popups' lists report here too; only the search results select.
+        if (parent != result_listView) {
+            return;
+        }
         // position indexes result_items, which is still filled here; the list is cleared only
         // below.
         preItemData = result_items.get(position);
