@@ -25,11 +25,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the backend stand-in,
@@ -54,6 +58,11 @@ public class AppHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The running backend stand-in (to read or change what it holds). */
+    public static BackendServer backend() {
+        return backend;
     }
 
     public static Application app() {
@@ -108,6 +117,65 @@ public class AppHost {
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         pump();
+    }
+
+    /** Pumps until the condition holds, while the app's worker threads answer (at most 15 s). */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; screen:\n" + screen());
+            }
+            pump();
+        }
+    }
+
+    /**
+     * Runs the java.util.Timer tasks that the object holds in its fields, one period per step, as
+     * many steps as given, pumping after each (the object's Timers are cancelled first, so this
+     * clock drives them instead of their own threads). A task that is replaced is followed.
+     */
+    public void tick(Object owner, int steps) {
+        for (int i = 0; i < steps; i++) {
+            for (Field field : owner.getClass().getDeclaredFields()) {
+                if (Timer.class.isAssignableFrom(field.getType())) {
+                    Timer timer = (Timer) read(field, owner);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            }
+            for (Field field : owner.getClass().getDeclaredFields()) {
+                if (TimerTask.class.isAssignableFrom(field.getType())) {
+                    TimerTask task = (TimerTask) read(field, owner);
+                    if (task != null) {
+                        task.run();
+                    }
+                }
+            }
+            pump();
+        }
+    }
+
+    private static Object read(Field field, Object owner) {
+        try {
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps a row of a list (an AdapterView, also one in a popup that was never laid out). */
+    public void clickItem(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        pump();
+    }
+
+    /** The content of the popup window the app showed last, or null if none is showing. */
+    public View popup() {
+        android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
     }
 
     private boolean runServices() {

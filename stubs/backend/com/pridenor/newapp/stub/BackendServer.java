@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -70,6 +71,13 @@ public final class BackendServer {
     /** "http://127.0.0.1:&lt;port&gt;". */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The rows the stand-in now holds in a table ("vehicles", "liveStreams", ...), live. */
+    public List<JSONObject> table(String name) {
+        synchronized (store) {
+            return store.table(name);
+        }
     }
 
     public void stop() {

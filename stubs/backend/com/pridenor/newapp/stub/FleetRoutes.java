@@ -319,16 +319,31 @@ final class FleetRoutes {
         return commandId;
     }
 
-    /** Live video of a channel: {rtmpUrl, hlsUrl}; both point at the sample video of this server. */
+    /**
+     * Live video of a channel: {rtmpUrl, hlsUrl}; both point at the sample video of this server.
+     * The open stream is kept in "liveStreams" until closeLive.
+     */
     private Object startLive(Request request) {
         JSONObject vehicle = deviceFor(request);
         int channel = request.integer(1, "channelId");
+        if (liveStream(vehicle, channel) == null) {
+            store.table("liveStreams").add(Json.obj("devidno", Json.str(vehicle, "devidno"), "channelId", channel));
+        }
         String url = store.fileUrl("live/" + Json.str(vehicle, "devidno") + "_" + channel + ".mp4");
         return Json.obj("rtmpUrl", url, "hlsUrl", url, "devidno", Json.str(vehicle, "devidno"), "channelId", channel);
     }
 
     private Object closeLive(Request request) {
-        deviceFor(request);
+        store.table("liveStreams").remove(liveStream(deviceFor(request), request.integer(1, "channelId")));
         return true;
+    }
+
+    private JSONObject liveStream(JSONObject vehicle, int channel) {
+        for (JSONObject stream : store.table("liveStreams")) {
+            if (Json.str(stream, "devidno").equals(Json.str(vehicle, "devidno")) && Json.integer(stream, "channelId") == channel) {
+                return stream;
+            }
+        }
+        return null;
     }
 }
