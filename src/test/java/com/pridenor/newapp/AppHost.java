@@ -132,8 +132,9 @@ public class AppHost {
 
     /**
      * Runs the java.util.Timer tasks that the object holds in its fields, one period per step, as
-     * many steps as given, pumping after each (the object's Timers are cancelled first, so this
-     * clock drives them instead of their own threads). A task that is replaced is followed.
+     * many steps as given, running the main looper after each and pumping at the end (the
+     * object's Timers are cancelled first, so this clock drives them instead of their own
+     * threads). A task that is replaced is followed.
      */
     public void tick(Object owner, int steps) {
         for (int i = 0; i < steps; i++) {
@@ -153,8 +154,9 @@ public class AppHost {
                     }
                 }
             }
-            pump();
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        pump();
     }
 
     private static Object read(Field field, Object owner) {
@@ -163,6 +165,13 @@ public class AppHost {
             return field.get(owner);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes every screen still open, top first (their timers stop with them): for a test's end. */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).pause().stop().destroy();
         }
     }
 

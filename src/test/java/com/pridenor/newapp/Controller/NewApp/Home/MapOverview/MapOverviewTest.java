@@ -28,6 +28,7 @@ import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,11 @@ public class MapOverviewTest {
     private final AppHost host = new AppHost();
     private MapOverviewActivity map;
 
+    @After
+    public void closeScreens() {
+        host.closeAll();
+    }
+
     private AMap aMap() {
         return ((MapView) map.findViewById(R.id.map)).getMap();
     }
@@ -49,6 +55,7 @@ public class MapOverviewTest {
     private void openMap() {
         host.launch();
         host.click(host.find("同意"));
+        host.until(() -> host.top().findViewById(R.id.switchtv) != null);
         host.click(R.id.switchtv);
         host.type(R.id.usernameet, "admin");
         host.type(R.id.passwordet, "123456");

@@ -19,6 +19,7 @@ import com.pridenor.newapp.Controller.NewApp.Management.TrackQuery.TrackQueryRes
 import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class TrackQueryTest {
     private final AppHost host = new AppHost();
+
+    @After
+    public void closeScreens() {
+        host.closeAll();
+    }
 
     private static <T extends View> T first(View view, Class<T> type) {
         if (type.isInstance(view)) {
@@ -58,6 +64,7 @@ public class TrackQueryTest {
     public void theManagementTabsTrackQueryPicksAVehicleAndATimeRangeAndShowsTheTrack() {
         host.launch();
         host.click(host.find("同意"));
+        host.until(() -> host.top().findViewById(R.id.switchtv) != null);
         host.click(R.id.switchtv);
         host.type(R.id.usernameet, "admin");
         host.type(R.id.passwordet, "123456");

@@ -18,6 +18,7 @@ import com.pridenor.newapp.Serializable.ISerializable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ public class TrackQueryResultTest {
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private ListView points;
     private AMap map;
+
+    @After
+    public void closeScreens() {
+        host.closeAll();
+    }
 
     /** Opens the result as the query screen does, for 京A12345 over the last three hours, and waits for the track. */
     private void open(int expectedPoints) {

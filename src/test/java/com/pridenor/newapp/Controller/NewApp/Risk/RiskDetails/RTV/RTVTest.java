@@ -14,6 +14,7 @@ import com.pridenor.newapp.R;
 import com.pridenor.newapp.Serializable.ISerializable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RTVTest {
     private final AppHost host = new AppHost();
+
+    @After
+    public void closeScreens() {
+        host.closeAll();
+    }
 
     @Test
     public void theStreamPlaysTwoMinutesThenThePromptClosesItAfter15Seconds() {
