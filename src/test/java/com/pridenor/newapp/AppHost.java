@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,9 +63,9 @@ public class AppHost {
     private static BackendServer backend;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Activities paused and stopped because another one covers them. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    /** Activities paused and stopped because another one covers them. */
     private int startId;
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
@@ -163,21 +166,6 @@ public class AppHost {
         return false;
     }
 
-    /**
-     * Pumps until the condition holds, for work the app times with java.util.Timer (real time,
-     * outside the main looper's clock); true if it did within timeoutMillis.
-     */
-    public boolean pumpUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            pump();
-        }
-        return true;
-    }
-
     /** Lets the main looper's clock run, for the app's delayed posts. */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -209,6 +197,67 @@ public class AppHost {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         pump();
         return top();
+    }
+
+    /** Pumps until the condition holds, while the app's worker threads answer (at most 15 s). */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; screen:\n" + screen());
+            }
+            pump();
+        }
+    }
+
+    /**
+     * Runs the java.util.Timer tasks that the object holds in its fields, one period per step, as
+     * many steps as given, running the main looper after each and pumping at the end (the
+     * object's Timers are cancelled first, so this clock drives them instead of their own
+     * threads). A task that is replaced is followed.
+     */
+    public void tick(Object owner, int steps) {
+        for (int i = 0; i < steps; i++) {
+            for (Field field : owner.getClass().getDeclaredFields()) {
+                if (Timer.class.isAssignableFrom(field.getType())) {
+                    Timer timer = (Timer) read(field, owner);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                }
+            }
+            for (Field field : owner.getClass().getDeclaredFields()) {
+                if (TimerTask.class.isAssignableFrom(field.getType())) {
+                    TimerTask task = (TimerTask) read(field, owner);
+                    if (task != null) {
+                        task.run();
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pump();
+    }
+
+    private static Object read(Field field, Object owner) {
+        try {
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes every screen still open, top first (their timers stop with them): for a test's end. */
+    public void closeAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.remove(i);
+            if (!stopped.remove(controller)) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+    }
     }
 
     private boolean runServices() {
@@ -337,13 +386,9 @@ public class AppHost {
         return null;
     }
 
-    /** Pumps until the top screen shows the text (at most 15 s); whether it does. */
-    public boolean waitFor(String text) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!screen().contains(text) && System.currentTimeMillis() < end) {
-            pump();
-        }
-        return screen().contains(text);
+    /** Pumps until the top screen shows the text (at most 15 s). */
+    public void waitFor(String text) {
+        until(() -> screen().contains(text));
     }
 
     private static View find(View view, String text) {

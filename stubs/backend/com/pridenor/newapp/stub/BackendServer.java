@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -76,10 +77,10 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port();
     }
 
-    /** A table's rows as JSON text, for tests to read what the app left there. */
-    public String table(String name) {
+    /** The rows the stand-in now holds in a table ("vehicles", "liveStreams", ...), live. */
+    public List<JSONObject> table(String name) {
         synchronized (store) {
-            return Json.array(store.table(name)).toString();
+            return store.table(name);
         }
     }
 

@@ -34,7 +34,7 @@ public class LoginActivityTest {
     public void loggingInOpensTheMainScreenAsThatUserAndTheNextStartFillsInTheLogin() {
         login("admin", "123456");
 
-        assertTrue(host.waitFor("[NewAppActivity]"));
+        host.waitFor("[NewAppActivity]");
         assertEquals(1, IApplication.getInstance().userId); // the Mine tab and the push registration read it
         assertEquals(1, IApplication.getInstance().companyId);
 
@@ -47,7 +47,7 @@ public class LoginActivityTest {
     public void aWrongPasswordStaysOnTheLoginScreen() {
         login("admin", "wrong");
 
-        assertTrue(host.waitFor("[toast] 登录失败"));
+        host.waitFor("[toast] 登录失败");
         assertEquals(LoginActivity.class, host.top().getClass());
     }
 }

@@ -31,7 +31,7 @@ public class AlarmFragmentTest {
     @Test
     public void theChosenTimesVehicleAndAlarmTypeOpenTheAlarmList() {
         host.host(new AlarmFragment());
-        assertTrue(host.waitFor("全部报警类型"));
+        host.waitFor("全部报警类型");
         assertTrue(host.screen().contains("驾驶员状态监测"));
 
         host.click(R.id.selectAllLin);      // none selected
@@ -40,7 +40,7 @@ public class AlarmFragmentTest {
         pickNow(R.id.finishTimetv);
         host.click(R.id.selectRel);
         assertEquals(NewSelectCarActivity.class, host.top().getClass());
-        assertTrue(host.waitFor("京A12345"));
+        host.waitFor("京A12345");
         host.clickRow((ListView) host.top().findViewById(R.id.listView), 0);
         assertEquals("京A12345", ((TextView) host.top().findViewById(R.id.selecttv)).getText().toString());
 

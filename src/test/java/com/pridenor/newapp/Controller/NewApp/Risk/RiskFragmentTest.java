@@ -28,7 +28,7 @@ public class RiskFragmentTest {
         host.host(new RiskFragment());
 
         // The feed pushes the day's events oldest first; the newest one (京A12345, 60.2 km/h) comes last.
-        assertTrue(host.waitFor("60.2km/h"));
+        host.waitFor("60.2km/h");
         assertEquals("16", text(R.id.contenttv1));
         assertEquals("7", text(R.id.contenttv2));
         assertEquals("7", text(R.id.contenttv3));
@@ -41,7 +41,7 @@ public class RiskFragmentTest {
     @Test
     public void aRowOfTheHighRiskListOpensTheRiskDetailOfThatVehicle() {
         host.host(new RiskFragment());
-        assertTrue(host.waitFor("60.2km/h"));
+        host.waitFor("60.2km/h");
 
         host.click(R.id.highRiskRel);
         ListView list = host.popup().findViewById(R.id.listView);

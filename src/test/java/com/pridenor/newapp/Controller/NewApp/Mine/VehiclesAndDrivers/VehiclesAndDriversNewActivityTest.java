@@ -23,7 +23,7 @@ public class VehiclesAndDriversNewActivityTest {
     public void theFirstPageListsTheVehiclesAndARowOpensItsDrivers() {
         host.start(new Intent(AppHost.app(), VehiclesAndDriversNewActivity.class));
 
-        assertTrue(host.waitFor("京A12345"));
+        host.waitFor("京A12345");
         ListView list = host.top().findViewById(R.id.listView);
         assertEquals(12, list.getAdapter().getCount());
 

@@ -182,7 +182,7 @@ public class PushRiskDetailTest {
         path.setAccessible(true);
         Files.write(new File((String) path.get(host.top())).toPath(), new byte[] {1, 2, 3});
         TextView time = host.popup().findViewById(R.id.recordingTimetv);
-        assertTrue(host.pumpUntil(() -> "00:01".contentEquals(time.getText()), 5000));
+        host.until(() -> "00:01".contentEquals(time.getText()));
 
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
         host.pump();
@@ -197,7 +197,7 @@ public class PushRiskDetailTest {
         host.click(R.id.snapRel);
         assertTrue(host.screen().contains("[popup]"));
         host.click(host.find("确定"));
-        assertTrue(host.pumpUntil(() -> host.top() instanceof SnapActivity, 10000));
+        host.until(() -> host.top() instanceof SnapActivity);
         String url = ((ISerializable) host.top().getIntent().getSerializableExtra("iSerializable")).snapUrl;
         assertTrue(url, url.matches("http://127.0.0.1:8585/files/snap/snap-\\d+\\.jpg"));
     }
