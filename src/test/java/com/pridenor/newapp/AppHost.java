@@ -258,7 +258,6 @@ public class AppHost {
             controller.destroy();
         }
     }
-    }
 
     private boolean runServices() {
         boolean worked = false;
