@@ -6,11 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -41,7 +51,10 @@ public class AppHost {
     private static BackendServer backend;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents the app sent to other apps (dialer, browser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
     private int startId;
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
@@ -68,13 +81,25 @@ public class AppHost {
 
     public Activity start(Intent intent) {
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            stack.add(controller);
+            push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             pump();
             return top();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the activity over the top one, which pauses and, once covered, stops. */
+    private void push(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean covers = below != null && !below.get().isFinishing() && !stopped.contains(below);
+        if (covers) {
+            below.pause();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (covers) {
+            below.stop();
+            stopped.add(below);
         }
     }
 
@@ -92,16 +117,37 @@ public class AppHost {
             if (!looper.isIdle()) {
                 looper.idle();
                 worked = true;
+            } else if (frameDue(looper)) {
+                looper.idleFor(ShadowChoreographer.getFrameDelay()); // the next frame: layout
             }
             worked |= runServices();
             worked |= followActivities();
-            if (worked) {
+            if (worked || workersBusy()) {
                 quiet = 0;
             } else {
                 quiet++;
+            }
+            if (!worked) {
                 sleep(25);
             }
         }
+    }
+
+    /** Whether the main looper's next task is the next frame (a layout or drawing pass). */
+    private static boolean frameDue(ShadowLooper looper) {
+        Duration next = looper.getNextScheduledTaskTime();
+        return !next.isZero()
+                && next.toMillis() - SystemClock.uptimeMillis() <= ShadowChoreographer.getFrameDelay().toMillis();
+    }
+
+    /** Whether a worker thread of the app (a loader's or service's pool) is running a request. */
+    private static boolean workersBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("pool-") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper's clock run, for the app's delayed posts. */
@@ -136,11 +182,11 @@ public class AppHost {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
-                continue; // another app's screen (dialer, browser): not part of this program
+                outside.add(intent); // another app's screen (dialer, browser): not part of this program
+                continue;
             }
             try {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, intent).setup());
+                push(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -150,9 +196,15 @@ public class AppHost {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
-                controller.pause().stop().destroy();
-                if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).resume();
+                if (stopped.remove(controller)) {
+                    controller.destroy(); // covered, so already paused and stopped
+                } else {
+                    controller.pause();
+                    ActivityController<? extends Activity> below = i == stack.size() && i > 0 ? stack.get(i - 1) : null;
+                    if (below != null && stopped.remove(below)) {
+                        below.restart().resume();
+                    }
+                    controller.stop().destroy();
                 }
                 worked = true;
             }
@@ -202,6 +254,9 @@ public class AppHost {
     public View find(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        for (View popup : popups()) {
+            found = found != null ? found : find(popup, text);
+        }
         return found != null ? found : find(top().getWindow().getDecorView(), text);
     }
 
@@ -222,6 +277,94 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The showing popup windows (PopupWindow, panels), newest first. */
+    public static List<View> popups() {
+        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> popups = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) params).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                popups.add(0, view);
+            }
+        }
+        return popups;
+    }
+
+    /**
+     * Touches the middle of the view's visible part with a finger (down, then up) through its
+     * window, so only what a real tap reaches reacts (a list row, a clickable view; not a view
+     * made unclickable).
+     */
+    public void tap(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        advance(ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout());
+    }
+
+    /**
+     * Drags a finger from the middle of the view's visible part by (dx, dy) pixels and lifts it,
+     * then lets a second of frames run, for the scrolling and animations that follow.
+     */
+    public void swipe(View view, int dx, int dy) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        View root = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long start = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10f, y + dy * step / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        List<View> animated = new ArrayList<>();
+        for (int frame = 0; frame < 60; frame++) {
+            animated(root, animated);
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            computeScroll(root);
+        }
+        // Robolectric runs a view animation without drawing, so the end that drawing reports to
+        // the view (the refresh spinner waits for it) is reported here.
+        for (View moved : animated) {
+            if (moved.getAnimation() == null) {
+                ReflectionHelpers.callInstanceMethod(moved, "onAnimationEnd");
+            }
+        }
+        pump();
+    }
+
+    private static void animated(View view, List<View> out) {
+        if (view.getAnimation() != null && !out.contains(view)) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            animated(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** What drawing a frame does for scrolling views (a pager settling on a page). */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public void click(View view) {
