@@ -6,15 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,16 +28,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridenor.newapp.stub.BackendServer;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -66,6 +69,8 @@ public class AppHost {
     /** Activities paused and stopped because another one covers them. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Intents the app sent to other apps (dialer, browser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
     private int startId;
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
@@ -136,6 +141,8 @@ public class AppHost {
             if (!looper.isIdle()) {
                 looper.idle();
                 worked = true;
+            } else if (frameDue(looper)) {
+                looper.idleFor(ShadowChoreographer.getFrameDelay()); // the next frame: layout
             }
             worked |= runServices();
             worked |= followActivities();
@@ -149,6 +156,13 @@ public class AppHost {
                 sleep(25);
             }
         }
+    }
+
+    /** Whether the main looper's next task is the next frame (a layout or drawing pass). */
+    private static boolean frameDue(ShadowLooper looper) {
+        Duration next = looper.getNextScheduledTaskTime();
+        return !next.isZero()
+                && next.toMillis() - SystemClock.uptimeMillis() <= ShadowChoreographer.getFrameDelay().toMillis();
     }
 
     /**
@@ -179,7 +193,7 @@ public class AppHost {
     /** Starts a screen over the top one, which pauses and stops as Android does. */
     private <T extends Activity> ActivityController<T> cover(ActivityController<T> next) {
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        boolean covering = previous != null && !stopped.contains(previous);
+        boolean covering = previous != null && !previous.get().isFinishing() && !stopped.contains(previous);
         if (covering) {
             previous.pause();
         }
@@ -285,7 +299,8 @@ public class AppHost {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
-                continue; // another app's screen (dialer, browser): not part of this program
+                outside.add(intent); // another app's screen (dialer, browser): not part of this program
+                continue;
             }
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -299,12 +314,15 @@ public class AppHost {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
-                if (!stopped.remove(controller)) {
-                    controller.pause().stop();
-                }
-                controller.destroy();
-                if (i == stack.size() && i > 0 && stopped.remove(stack.get(i - 1))) {
-                    stack.get(i - 1).restart().resume();
+                if (stopped.remove(controller)) {
+                    controller.destroy(); // covered, so already paused and stopped
+                } else {
+                    controller.pause();
+                    ActivityController<? extends Activity> below = i == stack.size() && i > 0 ? stack.get(i - 1) : null;
+                    if (below != null && stopped.remove(below)) {
+                        below.restart().resume();
+                    }
+                    controller.stop().destroy();
                 }
                 worked = true;
             }
@@ -357,10 +375,11 @@ public class AppHost {
 
     /** The visible view showing this text on a showing popup window, in a showing dialog (newest first) or on the top screen, or null. */
     public View find(String text) {
-        View popup = popup();
-        View inPopup = popup != null ? find(popup, text) : null;
-        if (inPopup != null) {
-            return inPopup;
+        for (View popup : popups()) {
+            View found = find(popup, text);
+            if (found != null) {
+                return found;
+            }
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -372,17 +391,10 @@ public class AppHost {
         return find(top().getWindow().getDecorView(), text);
     }
 
-    /** The content of the latest PopupWindow still showing, or null. */
+    /** The content of the newest PopupWindow still showing, or null. */
     public View popup() {
-        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View root = WindowManagerGlobal.getInstance().getRootView(names[i]);
-            if (root != null && root.getLayoutParams() instanceof WindowManager.LayoutParams
-                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
-                return root;
-            }
-        }
-        return null;
+        List<View> popups = popups();
+        return popups.isEmpty() ? null : popups.get(0);
     }
 
     /** Pumps until the top screen shows the text (at most 15 s). */
@@ -422,45 +434,102 @@ public class AppHost {
         pump();
     }
 
-    /**
-     * A finger drags down across the view (pull to refresh). Robolectric doesn't draw, and a
-     * SwipeRefreshLayout hears of its spinner's settled animation only from a draw
-     * (View.onAnimationEnd), so the host reports that end as the draw would.
-     */
+    /** A finger drags down across the view (pull to refresh). */
     public void pullDown(View view) {
-        drag(view, 10, 610);
-        if (view instanceof SwipeRefreshLayout) {
-            ViewGroup layout = (ViewGroup) view;
-            for (int i = 0; i < layout.getChildCount(); i++) {
-                if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                    try {
-                        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                        end.setAccessible(true);
-                        end.invoke(layout.getChildAt(i));
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            }
-            pump();
-        }
+        swipe(view, 0, 600);
     }
 
     /** A finger drags up across the view (at a list's end: load more). */
     public void pullUp(View view) {
-        drag(view, 610, 10);
+        swipe(view, 0, -600);
     }
 
-    private void drag(View view, int fromY, int toY) {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        int step = fromY < toY ? 50 : -50;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int y = fromY + step; y != toY + step; y += step) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + Math.abs(y - fromY), MotionEvent.ACTION_MOVE, x, y, 0));
+    /** The showing popup windows (PopupWindow, panels), newest first. */
+    public static List<View> popups() {
+        WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> popups = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams && ((WindowManager.LayoutParams) params).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                popups.add(0, view);
+            }
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, toY, 0));
-        advance(1000);
+        return popups;
+    }
+
+    /**
+     * Touches the middle of the view's visible part with a finger (down, then up) through its
+     * window, so only what a real tap reaches reacts (a list row, a clickable view; not a view
+     * made unclickable).
+     */
+    public void tap(View view) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        advance(ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout());
+    }
+
+    /**
+     * Drags a finger from the middle of the view's visible part by (dx, dy) pixels and lifts it,
+     * then lets a second of frames run, for the scrolling and animations that follow.
+     */
+    public void swipe(View view, int dx, int dy) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            throw new AssertionError("not on the screen: " + view);
+        }
+        View root = view.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long start = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 20, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 10f, y + dy * step / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        List<View> animated = new ArrayList<>();
+        for (int frame = 0; frame < 60; frame++) {
+            animated(root, animated);
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            computeScroll(root);
+        }
+        // Robolectric runs a view animation without drawing, so the end that drawing reports to
+        // the view (the refresh spinner waits for it) is reported here.
+        for (View moved : animated) {
+            if (moved.getAnimation() == null) {
+                ReflectionHelpers.callInstanceMethod(moved, "onAnimationEnd");
+            }
+        }
+        pump();
+    }
+
+    private static void animated(View view, List<View> out) {
+        if (view.getAnimation() != null && !out.contains(view)) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            animated(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** What drawing a frame does for scrolling views (a pager settling on a page). */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public void click(View view) {
