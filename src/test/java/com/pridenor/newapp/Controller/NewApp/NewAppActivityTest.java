@@ -1,6 +1,8 @@
 package com.pridenor.newapp.Controller.NewApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
@@ -9,10 +11,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pridenor.newapp.AppHost;
 import com.pridenor.newapp.R;
+import com.pridenor.newapp.stub.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewAppActivityTest {
@@ -32,5 +40,18 @@ public class NewAppActivityTest {
         main.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
         host.pump();
         assertTrue(((RadioButton) main.findViewById(R.id.rbManagement)).isChecked());
+    }
+
+    @Test
+    public void theVersionCheckPromptsOnlyForANewerSequence() throws Exception {
+        host.login("admin", "123456");
+        assertNull(host.find("发现新版本"));
+
+        Path seed = Files.createTempFile("seed", ".json");
+        String data = new String(Files.readAllBytes(Paths.get(BackendServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
+        Files.write(seed, data.replace("\"sequence\": 1", "\"sequence\": 2").getBytes(StandardCharsets.UTF_8));
+        AppHost newer = new AppHost(seed);
+        newer.launch();
+        assertNotNull(newer.find("发现新版本"));
     }
 }
