@@ -8,9 +8,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +34,10 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the Android system's part for the app under Robolectric: starts the backend stand-in,
@@ -42,6 +50,10 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Activities covered by another (paused until they are on top again). */
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<>();
+    /** Activity started for a result -> the activity that started it. */
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new HashMap<>();
     private int startId;
 
     /** Starts (once) the backend stand-in, with its seed data fresh for each host. */
@@ -56,6 +68,11 @@ public class AppHost {
         }
     }
 
+    /** The backend stand-in serving this host. */
+    public static BackendServer backend() {
+        return backend;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -67,15 +84,35 @@ public class AppHost {
     }
 
     public Activity start(Intent intent) {
+        host(intent);
+        pump();
+        return top();
+    }
+
+    /** Shows the activity over the current top one, which is paused as Android does. */
+    private ActivityController<? extends Activity> host(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty() && paused.add(stack.get(stack.size() - 1))) {
+                stack.get(stack.size() - 1).pause();
+            }
             stack.add(controller);
-            pump();
-            return top();
+            controller.setup();
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes the top screen with this result, as that screen would (a library's picker, a screen
+     * of another app): the activity that started it for a result gets it in onActivityResult.
+     */
+    public void finish(int resultCode, Intent data) {
+        top().setResult(resultCode, data);
+        top().finish();
+        pump();
     }
 
     public Activity top() {
@@ -97,11 +134,47 @@ public class AppHost {
             worked |= followActivities();
             if (worked) {
                 quiet = 0;
+            } else if (workerBusy()) {
+                quiet = 0; // a request or task on the app's worker threads is still running
+                sleep(10);
+            } else if (layoutPending()) {
+                quiet++;
+                looper.idleFor(ShadowChoreographer.getFrameDelay()); // the next frame lays the views out
             } else {
                 quiet++;
                 sleep(25);
             }
         }
+    }
+
+    /**
+     * True when a window's views wait to be laid out; their window is asked for a traversal (a
+     * request can stop at a root already marked, leaving none scheduled) that the next frame runs.
+     */
+    private static boolean layoutPending() {
+        boolean pending = false;
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isLayoutRequested() && root.getParent() != null) {
+                root.getParent().requestLayout();
+                pending = true;
+            }
+        }
+        return pending;
+    }
+
+    /** True while a thread of the app's pools (executors, AsyncTask, image fetches) is running. */
+    private static boolean workerBusy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            boolean worker = name.startsWith("pool-") || name.startsWith("AsyncTask") || name.startsWith("SimpleDraweeView");
+            if (worker && thread != Thread.currentThread()
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper's clock run, for the app's delayed posts. */
@@ -135,14 +208,15 @@ public class AppHost {
         boolean worked = false;
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            // Both lists get each start; the second tells the request code.
+            IntentForResult forResult = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (intent.getComponent() == null) {
                 continue; // another app's screen (dialer, browser): not part of this program
             }
-            try {
-                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, intent).setup());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            ActivityController<? extends Activity> caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            ActivityController<? extends Activity> started = host(intent);
+            if (caller != null && forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                callers.put(started, caller);
             }
             worked = true;
         }
@@ -150,8 +224,17 @@ public class AppHost {
             ActivityController<? extends Activity> controller = stack.get(i);
             if (controller.get().isFinishing()) {
                 stack.remove(i);
-                controller.pause().stop().destroy();
-                if (i == stack.size() && i > 0) {
+                if (!paused.remove(controller)) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                ActivityController<? extends Activity> caller = callers.remove(controller);
+                if (caller != null && stack.contains(caller) && !caller.get().isFinishing()) {
+                    Activity finished = controller.get();
+                    shadowOf(caller.get()).receiveResult(finished.getIntent(),
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
+                if (i == stack.size() && i > 0 && paused.remove(stack.get(i - 1))) {
                     stack.get(i - 1).resume();
                 }
                 worked = true;
@@ -172,6 +255,10 @@ public class AppHost {
         if (dialog != null && dialog.isShowing()) {
             out.append("[dialog]\n");
             collect(dialog.getWindow().getDecorView(), out);
+        }
+        for (View popup : popups()) {
+            out.append("[popup]\n");
+            collect(popup, out);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -198,10 +285,34 @@ public class AppHost {
         }
     }
 
+    /** The popup windows (PopupWindow) shown over the top screen, newest first. */
+    private List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        if (top() == null) {
+            return popups;
+        }
+        IBinder token = top().getWindow().getDecorView().getWindowToken();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            ViewGroup.LayoutParams params = root == null ? null : root.getLayoutParams();
+            if (params instanceof WindowManager.LayoutParams && token != null
+                    && ((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                    && ((WindowManager.LayoutParams) params).token == token) {
+                popups.add(root);
+            }
+        }
+        return popups;
+    }
+
     /** The visible view showing this text on the top screen or its dialog, or null. */
     public View find(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        for (View popup : popups()) {
+            found = found != null ? found : find(popup, text);
+        }
         return found != null ? found : find(top().getWindow().getDecorView(), text);
     }
 
@@ -224,8 +335,24 @@ public class AppHost {
         return null;
     }
 
+    /**
+     * Taps the view. A view that takes no click passes the tap up to its parents, as a touch
+     * would; inside a list row that is the list's item click.
+     */
     public void click(View view) {
-        view.performClick();
+        View target = view;
+        while (!target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            View parent = (View) target.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+            target = parent;
+        }
+        target.performClick();
         pump();
     }
 

@@ -5,6 +5,7 @@ package com.pridenor.newapp.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -70,6 +71,13 @@ public final class BackendServer {
     /** "http://127.0.0.1:&lt;port&gt;". */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The rows a table now holds (users, feedbacks, attention, ...), for tests to read. */
+    public JSONArray table(String name) {
+        synchronized (store) {
+            return new JSONArray(store.table(name));
+        }
     }
 
     public void stop() {
