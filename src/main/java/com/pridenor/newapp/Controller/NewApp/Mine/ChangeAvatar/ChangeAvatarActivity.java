@@ -40,6 +40,7 @@ import com.pridenor.newapp.Service.AccessService.BSAccessService.BSAccessHandler
 import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
 import com.pridenor.newapp.Utils.CustomProgressDialog.CustomProgressDialog;
 import com.pridenor.newapp.Utils.DBUtils.DBUtils;
+import com.pridenor.newapp.Utils.GlideEngine.GlideEngine;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -393,6 +394,7 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
             case 0:
                 PictureSelector.create(this)
                         .openCamera(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine())
                         .forResult(188);
                 break;
             case 3:
@@ -406,6 +408,7 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
                         .previewVideo(true)
                         .isCamera(false)
                         .isZoomAnim(false)
+                        .imageEngine(GlideEngine.createGlideEngine())
                         .forResult(188);
                 break;
             default:
