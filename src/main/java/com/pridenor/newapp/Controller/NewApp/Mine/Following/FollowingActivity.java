@@ -632,8 +632,14 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
     private void hideHud() {
         m_pDialog.dismiss();
     }
-    private void showToast(String info) {
-        Toast.makeText(FollowingActivity.this, info, Toast.LENGTH_SHORT).show();
+    private void showToast(final String info) {
+        // The unfollow callbacks arrive on the loader's thread, which cannot show a toast.
+        FollowingActivity.this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(FollowingActivity.this, info, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     /**
      * Handles an unfollow result that arrives as a broadcast. It expects a "data" bundle holding a
