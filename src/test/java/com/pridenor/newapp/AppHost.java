@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,6 +152,9 @@ public class AppHost {
             } else if (workersBusy()) {
                 quiet = 0;
                 sleep(10);
+            } else if (layoutPending()) {
+                quiet++;
+                looper.idleFor(ShadowChoreographer.getFrameDelay()); // the next frame lays the views out
             } else {
                 quiet++;
                 sleep(25);
@@ -166,14 +170,32 @@ public class AppHost {
     }
 
     /**
-     * True while a thread of an executor (the app's loaders and services, the backend stand-in) or
-     * a plain thread runs rather than waits, e.g. waits for an HTTP answer.
+     * True when a window's views wait to be laid out; their window is asked for a traversal (a
+     * request can stop at a root already marked, leaving none scheduled) that the next frame runs.
+     */
+    private static boolean layoutPending() {
+        boolean pending = false;
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isLayoutRequested() && root.getParent() != null) {
+                root.getParent().requestLayout();
+                pending = true;
+            }
+        }
+        return pending;
+    }
+
+    /**
+     * True while a thread of the app (an executor's, an AsyncTask's, a plain one) or of the backend
+     * stand-in runs rather than waits, e.g. waits for an HTTP answer.
      */
     private static boolean workersBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             String name = thread.getName();
-            if (thread != Thread.currentThread() && (name.startsWith("pool-") || name.startsWith("Thread-"))
-                    && thread.getState() == Thread.State.RUNNABLE) {
+            boolean worker = name.startsWith("pool-") || name.startsWith("Thread-") || name.startsWith("AsyncTask");
+            if (worker && thread != Thread.currentThread()
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
                 return true;
             }
         }
@@ -338,15 +360,14 @@ public class AppHost {
             out.append("[").append(activity.getClass().getSimpleName()).append("]\n");
             collect(activity.getWindow().getDecorView(), out);
         }
-        View popup = popup();
-        if (popup != null) {
-            out.append("[popup]\n");
-            collect(popup, out);
-        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("[dialog]\n");
             collect(dialog.getWindow().getDecorView(), out);
+        }
+        for (View popup : popups()) {
+            out.append("[popup]\n");
+            collect(popup, out);
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append("[toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -532,8 +553,24 @@ public class AppHost {
         }
     }
 
+    /**
+     * Taps the view. A view that takes no click passes the tap up to its parents, as a touch
+     * would; inside a list row that is the list's item click.
+     */
     public void click(View view) {
-        view.performClick();
+        View target = view;
+        while (!target.isClickable() && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            View parent = (View) target.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+            target = parent;
+        }
+        target.performClick();
         pump();
     }
 
