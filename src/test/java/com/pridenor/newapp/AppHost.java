@@ -9,9 +9,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridenor.newapp.stub.BackendServer;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -95,13 +100,40 @@ public class AppHost {
             }
             worked |= runServices();
             worked |= followActivities();
-            if (worked) {
+            if (worked || workersBusy()) {
                 quiet = 0;
             } else {
                 quiet++;
                 sleep(25);
             }
         }
+    }
+
+    /**
+     * True while a pool thread (the app's loaders and service, the stand-in) works on a task, or is
+     * woken for one, instead of waiting for one.
+     */
+    private static boolean workersBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread.getName().startsWith("pool-") && !waitsForTask(thread, entry.getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean waitsForTask(Thread thread, StackTraceElement[] stack) {
+        Thread.State state = thread.getState();
+        if (state != Thread.State.WAITING && state != Thread.State.TIMED_WAITING) {
+            return false;
+        }
+        for (StackTraceElement frame : stack) {
+            if (frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper's clock run, for the app's delayed posts. */
@@ -168,6 +200,10 @@ public class AppHost {
             out.append("[").append(activity.getClass().getSimpleName()).append("]\n");
             collect(activity.getWindow().getDecorView(), out);
         }
+        if (popup() != null) {
+            out.append("[popup]\n");
+            collect(popup().getContentView(), out);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("[dialog]\n");
@@ -198,10 +234,20 @@ public class AppHost {
         }
     }
 
-    /** The visible view showing this text on the top screen or its dialog, or null. */
+    /** The showing popup window the app opened last, or null. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The visible view showing this text on the top screen's popup, its dialog or itself, or null. */
     public View find(String text) {
+        View found = popup() != null ? find(popup().getContentView(), text) : null;
+        if (found != null) {
+            return found;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         return found != null ? found : find(top().getWindow().getDecorView(), text);
     }
 
@@ -229,12 +275,57 @@ public class AppHost {
         pump();
     }
 
+    /** The list or grid row that holds this view. */
+    public View row(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** Taps the list or grid row that holds this view (the list's onItemClick). */
+    public void clickItem(View view) {
+        View row = row(view);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        pump();
+    }
+
+    /** The view with this id in the showing popup, else on the top screen. */
+    public View view(int id) {
+        View found = popup() != null ? popup().getContentView().findViewById(id) : null;
+        return found != null ? found : top().findViewById(id);
+    }
+
     public void click(int id) {
-        click(top().findViewById(id));
+        click(view(id));
     }
 
     public void type(int id, String text) {
-        ((TextView) top().findViewById(id)).setText(text);
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** Plays the window system: creates the surfaces of the top screen's SurfaceViews. */
+    public void createSurfaces() {
+        createSurfaces(top().getWindow().getDecorView());
+        pump();
+    }
+
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
     }
 
     private static void sleep(long millis) {
