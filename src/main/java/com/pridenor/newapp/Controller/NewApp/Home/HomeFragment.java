@@ -621,9 +621,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             fixedString = String.valueOf(fixedCount);
             // 加载
             Log.i("FleetApp", "当前线程 " + Thread.currentThread());
-            contenttv1.setText(totalString);
-            contenttv2.setText(onlineString);
-            contenttv3.setText(fixedString);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    contenttv1.setText(totalString);
+                    contenttv2.setText(onlineString);
+                    contenttv3.setText(fixedString);
+                }
+            });
         } catch (JSONException e) {
         }
     }
