@@ -53,7 +53,7 @@ public class LoginAsyncLoader {
                     Map<String,Object> map = new HashMap<String, Object>();
                     map.put("username", username);
                     map.put("type", 1);
-                    map.put("password", CommonUtils.parseByte2HexStr(CommonUtils.encrypt(password.getBytes(), "YOUR_KEY")));
+                    map.put("password", CommonUtils.parseByte2HexStr(CommonUtils.encrypt(password.getBytes(), "YOUR_ENCRYPTION_KEY")));
                     Log.i("FleetApp", "------parameters username " + username);
                     final String url = CommonUtils.getInstance().URLString("/service-priv/user/login");
                     NetworkUtils.getInstance().GET(url, map, new NetworkUtils.Callback() {
