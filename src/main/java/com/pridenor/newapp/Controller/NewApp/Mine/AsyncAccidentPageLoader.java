@@ -2,6 +2,11 @@ package com.pridenor.newapp.Controller.NewApp.Mine;
 
 import android.os.Handler;
 
+import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
+import com.pridenor.newapp.Utils.NetworkUtils.NetworkUtils;
+
+import org.json.JSONObject;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,9 +30,47 @@ public class AsyncAccidentPageLoader {
        executorService.submit(new Runnable() {
            @Override
            public void run() {
+               try {
+                   Map<String, Object> params = new HashMap<>();
+                   params.put("x_jwt", token);
+                   params.put("status", accipentPageStatus);
+                   params.put("currPage", page);
+                   params.put("pageSize", size);
+                   NetworkUtils.getInstance().GET(CommonUtils.getInstance().URLString("/service-app/api/accident/page"), params, new NetworkUtils.Callback() {
+                       @Override
+                       public void success(String token, String message, String data) {
+                           try {
+                               boolean has = new JSONObject(data).getJSONArray("records").length() > 0;
+                               reply(callback, has ? AccidentPageResult.HAS_ACCIDENTS : AccidentPageResult.NO_ACCIDENTS);
+                           } catch (Exception e) {
+                               reply(callback, AccidentPageResult.NO_ACCIDENTS);
+                           }
+                       }
 
+                       @Override
+                       public void failure(String message) {
+                           reply(callback, AccidentPageResult.NO_ACCIDENTS);
+                       }
+
+                       @Override
+                       public void error(String message) {
+                           reply(callback, AccidentPageResult.NO_ACCIDENTS);
+                       }
+                   });
+               } catch (Exception e) {
+                   reply(callback, AccidentPageResult.NO_ACCIDENTS);
+               }
            }
        });
+    }
+
+    private void reply(final Callback callback, final int accidentPageResult) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.load(accidentPageResult);
+            }
+        });
     }
 
     public interface Callback{

@@ -821,21 +821,20 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
                         }
                     }
 
-                    // The adapter holds the same list object, so notifying is enough and no new
-                    // list is passed.
-                    selectCarPW_adapter.notifyDataSetChanged();
+                    // The adapter keeps its own copy, so the list is handed to it again.
+                    selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
 
                 if(resultObj.getString("state").equals("failure")){
                     // On failure or error a fresh load empties the list, while a failed load more
                     // keeps the rows already shown.
                     if(!isLoadMore){selectCarPW_items.clear();}
-                    selectCarPW_adapter.notifyDataSetChanged();
+                    selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
 
                 if(resultObj.getString("state").equals("error")){
                     if(!isLoadMore){selectCarPW_items.clear();}
-                    selectCarPW_adapter.notifyDataSetChanged();
+                    selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
 
             } catch (JSONException er) {
