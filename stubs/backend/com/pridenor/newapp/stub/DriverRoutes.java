@@ -21,8 +21,8 @@ final class DriverRoutes {
         // Drivers of one vehicle: the plate as last path segment or as vehiidno.
         router.add("/service-app/api/drivers/vehicles", routes::vehicleDrivers);
         router.add("/service-app/api/drivers/vehicles/{vehiidno}", routes::vehicleDrivers);
-        // Paths for AsyncAddDriverLoader / AsyncEditDriverLoader / AsyncDeleteDriverLoader,
-        // whose bodies are still empty in the app (no path of their own).
+        // AsyncAddDriverLoader / AsyncEditDriverLoader / AsyncDeleteDriverLoader post here:
+        // {token, vehiidno, driverName, contact}, {token, relationId, vehiidno, driverName, contact}, {token, relationId}.
         router.add("/service-app/api/drivers/vehicles/add", routes::addVehicleDriver);
         router.add("/service-app/api/drivers/vehicles/update", routes::updateVehicleDriver);
         router.add("/service-app/api/drivers/vehicles/delete", routes::deleteVehicleDriver);

@@ -2,6 +2,11 @@ package com.pridenor.newapp.Controller.NewApp.Mine.VehiclesAndDrivers;
 
 import android.os.Handler;
 
+import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
+import com.pridenor.newapp.Utils.NetworkUtils.NetworkUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,8 +30,44 @@ public class AsyncAddDriverLoader {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Map<String, Object> params = new HashMap<>();
+                    // DriversActivity passes ("", x_jwt, plate, name, phone) into these parameters.
+                    params.put("token", phoneNumber);
+                    params.put("vehiidno", vehicle);
+                    params.put("driverName", driverName);
+                    params.put("contact", driverUserId);
+                    NetworkUtils.getInstance().POST(CommonUtils.getInstance().URLString("/service-app/api/drivers/vehicles/add"), params, new NetworkUtils.Callback() {
+                        @Override
+                        public void success(String token, String message, String data) {
+                            reply(callback, ReturnResult.RETURN_RESULT_SUCCESS);
+                        }
 
+                        @Override
+                        public void failure(String message) {
+                            reply(callback, ReturnResult.RETURN_RESULT_FAILURE);
+                        }
 
+                        @Override
+                        public void error(String message) {
+                            reply(callback, ReturnResult.RETURN_RESULT_FAILURE);
+                        }
+                    });
+                } catch (Exception e) {
+                    reply(callback, ReturnResult.RETURN_RESULT_FAILURE);
+                }
+            }
+        });
+    }
+
+    /**
+     * The caller touches its views in load, so the state is handed over on the handler's thread.
+     */
+    private void reply(final Callback callback, final int state) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.load(state);
             }
         });
     }
