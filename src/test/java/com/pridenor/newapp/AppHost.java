@@ -13,6 +13,8 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +40,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -147,7 +151,7 @@ public class AppHost {
             }
             worked |= runServices();
             worked |= followActivities();
-            if (worked) {
+            if (worked || workersBusy()) {
                 quiet = 0;
             } else if (workersBusy()) {
                 quiet = 0;
@@ -574,18 +578,35 @@ public class AppHost {
         pump();
     }
 
+    /** The list or grid row that holds this view. */
+    public View row(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The view with this id in the showing popup, else on the top screen. */
+    public View view(int id) {
+        View found = popup() != null ? popup().findViewById(id) : null;
+        return found != null ? found : top().findViewById(id);
+    }
+
     public void click(int id) {
-        click(top().findViewById(id));
+        click(view(id));
     }
 
     /** Taps the list row showing this text, as the list reports a tap to its item listener. */
     public void clickRow(String text) {
-        View view = find(text);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        clickRow(list, list.getPositionForView(view));
+        clickRow(find(text));
+    }
+
+    /** Taps the list or grid row that holds this view (the list's onItemClick). */
+    public void clickRow(View view) {
+        View row = row(view);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        clickRow(list, list.getPositionForView(row));
     }
 
     /** Taps the row at this position of a list, as a finger on a shown row does. */
@@ -596,7 +617,28 @@ public class AppHost {
     }
 
     public void type(int id, String text) {
-        ((TextView) top().findViewById(id)).setText(text);
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** Plays the window system: creates the surfaces of the top screen's SurfaceViews. */
+    public void createSurfaces() {
+        createSurfaces(top().getWindow().getDecorView());
+        pump();
+    }
+
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
     }
 
     private static void sleep(long millis) {
