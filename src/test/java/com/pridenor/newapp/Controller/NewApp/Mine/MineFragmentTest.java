@@ -3,7 +3,6 @@ package com.pridenor.newapp.Controller.NewApp.Mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -38,7 +37,7 @@ public class MineFragmentTest {
         MineTab.open(host, "admin", "123456");
 
         assertTrue(host.screen().contains("李管理"));
-        assertEquals(1, ((BitmapDrawable) avatar().getDrawable()).getBitmap().getWidth()); // the seed avatar
+        assertTrue(MineTab.shows(avatar(), AppHost.backend().baseUrl() + "/files/avatar/admin.jpg"));
         String[] titles = {"联系客服", "历史视频回调", "历史消息", "我的关注", "问题反馈", "新手引导", "切换账号"};
         Class<?>[] screens = {CustomerServiceActivity.class, HistoryActivity.class, HistoricalNewsActivity.class,
                 FollowingActivity.class, FeedbackActivity.class, GuideActivity.class, SwitchAccountsActivity.class};
@@ -68,6 +67,6 @@ public class MineFragmentTest {
         MineTab.open(host, "sampleuser", "PASSWORD_PLACEHOLDER"); // no documentId: the URL lookup fails
        
 
-        assertEquals(host.top().getDrawable(R.drawable.unuser).getConstantState(), avatar().getDrawable().getConstantState());
+        assertTrue(MineTab.shows(avatar(), "res://" + host.top().getPackageName() + "/" + R.drawable.unuser));
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
@@ -52,8 +49,6 @@ public class ChangeAvatarActivityTest {
         JSONObject admin = AppHost.backend().table("users").get(0);
         assertTrue(admin.getString("documentId").endsWith("avatar_image.jpg"));
         host.click(R.id.backRel);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) host.top().findViewById(R.id.draweeView)).getDrawable()).getBitmap();
-        assertEquals(2, shown.getWidth());
-        assertEquals(3, shown.getHeight());
+        assertTrue(MineTab.shows(host.top().findViewById(R.id.draweeView), AppHost.backend().baseUrl() + "/files/" + admin.getString("documentId")));
     }
 }
