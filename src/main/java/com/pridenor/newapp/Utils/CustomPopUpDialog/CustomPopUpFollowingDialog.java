@@ -3,8 +3,6 @@ package com.pridenor.newapp.Utils.CustomPopUpDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -52,32 +50,14 @@ public class CustomPopUpFollowingDialog extends Dialog {
      */
     public void setChild() {
         Context context = getContext();
-        int padding = dp(context, 20);
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(context, 10));
-        panel.setBackground(background);
-
-        titletv = new TextView(context);
-        titletv.setTextColor(Color.parseColor("#333333"));
-        titletv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titletv.setTypeface(Typeface.DEFAULT_BOLD);
-        titletv.setGravity(Gravity.CENTER);
-        panel.addView(titletv);
-
-        messagetv = new TextView(context);
-        messagetv.setTextColor(Color.parseColor("#666666"));
-        messagetv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        messagetv.setPadding(0, dp(context, 14), 0, dp(context, 10));
-        panel.addView(messagetv);
+        LinearLayout panel = DialogPanel.panel(context);
+        titletv = DialogPanel.title(panel);
+        messagetv = DialogPanel.message(panel, 10);
 
         selectedRel = new LinearLayout(context);
         selectedRel.setOrientation(LinearLayout.HORIZONTAL);
         selectedRel.setGravity(Gravity.CENTER_VERTICAL);
-        selectedRel.setPadding(0, 0, 0, dp(context, 14));
+        selectedRel.setPadding(0, 0, 0, DialogPanel.dp(context, 14));
         selectedcb = new CheckBox(context);
         // The row takes the click; the box only shows the state set through setSelectedBy.
         selectedcb.setClickable(false);
@@ -89,16 +69,7 @@ public class CustomPopUpFollowingDialog extends Dialog {
         selectedRel.addView(tipstv);
         panel.addView(selectedRel);
 
-        configtv = new TextView(context);
-        configtv.setTextColor(Color.WHITE);
-        configtv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        configtv.setGravity(Gravity.CENTER);
-        configtv.setPadding(0, dp(context, 10), 0, dp(context, 10));
-        GradientDrawable button = new GradientDrawable();
-        button.setColor(Color.parseColor("#4a90d6"));
-        button.setCornerRadius(dp(context, 20));
-        configtv.setBackground(button);
-        panel.addView(configtv);
+        configtv = DialogPanel.button(panel);
 
         setContentView(panel);
     }
@@ -150,8 +121,4 @@ public class CustomPopUpFollowingDialog extends Dialog {
         this.listener = listener;
     }
 
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
 }

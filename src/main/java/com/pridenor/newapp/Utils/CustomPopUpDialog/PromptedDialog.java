@@ -3,8 +3,6 @@ package com.pridenor.newapp.Utils.CustomPopUpDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
@@ -59,47 +57,20 @@ public class PromptedDialog extends Dialog {
      */
     public void setChild() {
         Context context = ctx != null ? ctx : getContext();
-        int padding = dp(context, 20);
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setPadding(padding, padding, padding, padding);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(context, 10));
-        panel.setBackground(background);
-
-        titletv = new TextView(context);
-        titletv.setTextColor(Color.parseColor("#333333"));
-        titletv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        titletv.setTypeface(Typeface.DEFAULT_BOLD);
-        titletv.setGravity(Gravity.CENTER);
-        panel.addView(titletv);
-
-        messagetv = new TextView(context);
-        messagetv.setTextColor(Color.parseColor("#666666"));
-        messagetv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        messagetv.setPadding(0, dp(context, 14), 0, dp(context, 20));
+        LinearLayout panel = DialogPanel.panel(context);
+        titletv = DialogPanel.title(panel);
+        messagetv = DialogPanel.message(panel, 20);
         // Without a movement method the clickable spans in the message ignore taps.
         messagetv.setMovementMethod(LinkMovementMethod.getInstance());
         messagetv.setHighlightColor(Color.TRANSPARENT);
-        panel.addView(messagetv);
 
-        agreetv = new TextView(context);
-        agreetv.setTextColor(Color.WHITE);
-        agreetv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        agreetv.setGravity(Gravity.CENTER);
-        agreetv.setPadding(0, dp(context, 10), 0, dp(context, 10));
-        GradientDrawable button = new GradientDrawable();
-        button.setColor(Color.parseColor("#4a90d6"));
-        button.setCornerRadius(dp(context, 20));
-        agreetv.setBackground(button);
-        panel.addView(agreetv);
+        agreetv = DialogPanel.button(panel);
 
         disagreetv = new TextView(context);
         disagreetv.setTextColor(Color.parseColor("#999999"));
         disagreetv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         disagreetv.setGravity(Gravity.CENTER);
-        disagreetv.setPadding(0, dp(context, 12), 0, 0);
+        disagreetv.setPadding(0, DialogPanel.dp(context, 12), 0, 0);
         panel.addView(disagreetv);
 
         setContentView(panel);
@@ -147,8 +118,4 @@ public class PromptedDialog extends Dialog {
         this.listener = listener;
     }
 
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
 }
