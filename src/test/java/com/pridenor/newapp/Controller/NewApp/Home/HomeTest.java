@@ -32,16 +32,6 @@ import java.nio.file.Paths;
 public class HomeTest {
     private AppHost host = new AppHost();
 
-    private void login() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
-    }
-
     private ListView list() {
         return host.top().findViewById(R.id.listView);
     }
@@ -63,7 +53,7 @@ public class HomeTest {
 
     @Test
     public void homeListsTheVehiclesWithCountersAndARowOpensItsRiskDetail() {
-        login();
+        host.login("admin", "123456");
 
         assertEquals("12", text(R.id.contenttv1));
         assertEquals("7", text(R.id.contenttv2));
@@ -77,7 +67,7 @@ public class HomeTest {
 
     @Test
     public void theCountersOpenTheOnlineAndTheOfflineListsWhoseRowsOpenTheRiskDetail() {
-        login();
+        host.login("admin", "123456");
 
         host.click(R.id.rel2);
         assertEquals(OnlineActivity.class, host.top().getClass());
@@ -97,7 +87,7 @@ public class HomeTest {
 
     @Test
     public void searchReloadsPageOneForEachKeywordAndOpensTheRiskDetail() {
-        login();
+        host.login("admin", "123456");
         host.click(R.id.searchLin);
         assertEquals(SearchActivity.class, host.top().getClass());
         assertEquals(12, list().getCount()); // the empty keyword matches every vehicle
@@ -130,7 +120,7 @@ public class HomeTest {
     @Test
     public void refreshReplacesLoadMoreAppendsAndAnEmptyPageEndsLoading() throws Exception {
         host = new AppHost(seedWithMoreVehicles(6));
-        login();
+        host.login("admin", "123456");
         MFSwipeRefreshLayout swipe = host.top().findViewById(R.id.swipeRefreshLayout);
         assertEquals(15, list().getCount());
         assertEquals("18", text(R.id.contenttv1));

@@ -28,16 +28,6 @@ import org.robolectric.annotation.Config;
 public class SafeOperationFragmentTest {
     private final AppHost host = new AppHost();
 
-    private void login() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
-    }
-
     private void openTab() {
         host.click(R.id.rbSafeOperation);
         host.advance(20);
@@ -71,7 +61,7 @@ public class SafeOperationFragmentTest {
 
     @Test
     public void theEntriesOpenTheirScreensAndTheNotOpenOneStays() {
-        login();
+        host.login("admin", "123456");
         openTab();
         Class<?>[] screens = {AlarmRecordActivity.class, ManualInterventionActivity.class, NewAppActivity.class,
                 ReportActivity.class, FaultRepairActivity.class};
@@ -86,7 +76,7 @@ public class SafeOperationFragmentTest {
 
     @Test
     public void theReportBadgeShowsWithNoSeenReportAndGoesOnceTheListIsOpened() {
-        login();
+        host.login("admin", "123456");
         openTab();
         assertEquals(View.VISIBLE, badge());
 
@@ -99,7 +89,7 @@ public class SafeOperationFragmentTest {
 
     @Test
     public void anOlderSeenReportKeepsTheBadge() {
-        login();
+        host.login("admin", "123456");
         storeSeenReport("902");
         openTab();
         assertEquals(View.VISIBLE, badge());
@@ -107,7 +97,7 @@ public class SafeOperationFragmentTest {
 
     @Test
     public void theNewestSeenReportHidesTheBadge() {
-        login();
+        host.login("admin", "123456");
         storeSeenReport("901");
         openTab();
         assertEquals(View.INVISIBLE, badge());

@@ -53,14 +53,7 @@ public class MapOverviewTest {
 
     /** Logs in and opens the map from the home tab, as a user does. */
     private void openMap() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.until(() -> host.top().findViewById(R.id.switchtv) != null);
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         host.until(() -> host.top().findViewById(R.id.mapOverviewiv) != null);
         host.click(R.id.mapOverviewiv);
         map = (MapOverviewActivity) host.top();

@@ -36,13 +36,7 @@ public class NotificationTest {
 
     @Before
     public void openTheBell() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         host.click(R.id.backRel);
     }
 

@@ -62,14 +62,7 @@ public class TrackQueryTest {
 
     @Test
     public void theManagementTabsTrackQueryPicksAVehicleAndATimeRangeAndShowsTheTrack() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.until(() -> host.top().findViewById(R.id.switchtv) != null);
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         host.until(() -> host.top().findViewById(R.id.rbManagement) != null);
         host.click(R.id.rbManagement);
         ManagementFragment tab = null;

@@ -35,13 +35,7 @@ public class AccidentReportTest {
     /** Logs in and opens the accident list as the notification screen's 事故 entry does. */
     @Before
     public void openTheAccidentList() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         host.start(new Intent(host.top(), AccidentReportListActivity.class));
     }
 

@@ -24,13 +24,7 @@ public class HistoricalNewsTest {
     /** Logs in and opens 历史消息 from the mine tab. */
     @Before
     public void openHistoricalNews() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         host.click(R.id.rbMine);
         host.clickRow(host.find("历史消息"));
         assertEquals(HistoricalNewsActivity.class, host.top().getClass());

@@ -44,13 +44,7 @@ public class PushRiskDetailTest {
 
     /** Logs in and taps the home row (0 京A12345, followed; 2 京B34567, not followed). */
     private void openDetail(int homeRow) {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         ((ListView) host.top().findViewById(R.id.listView)).performItemClick(null, homeRow, homeRow);
         host.pump();
         assertEquals(PushRiskDetailActivity.class, host.top().getClass());

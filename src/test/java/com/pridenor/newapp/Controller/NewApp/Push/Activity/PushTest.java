@@ -28,13 +28,7 @@ public class PushTest {
     @Before
     public void logInOnAnOppoPhone() {
         ShadowBuild.setBrand("OPPO");
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
     }
 
     /** A push opens its screen in a fresh process: no session in memory, the login is stored. */

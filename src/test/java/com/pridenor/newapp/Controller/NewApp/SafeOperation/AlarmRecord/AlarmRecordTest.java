@@ -31,13 +31,7 @@ public class AlarmRecordTest {
     private final AppHost host = new AppHost();
 
     private void openAlarmRecord() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         host.click(R.id.rbSafeOperation);
         host.advance(20);
         for (Fragment fragment : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {

@@ -21,13 +21,7 @@ public class GuideTest {
 
     @Test
     public void theGuideIsOfferedOnceAfterALoginAndTheMineTabOpensIt() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
 
         host.click(host.find("查看新手说明"));
         assertEquals(GuideActivity.class, host.top().getClass());

@@ -31,13 +31,7 @@ public class ReportTest {
     private final AppHost host = new AppHost();
 
     private void openReportsAs(String username, String password) {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, username);
-        host.type(R.id.passwordet, password);
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login(username, password);
         host.click(R.id.rbSafeOperation);
         for (Fragment tab : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
             if (tab instanceof SafeOperationFragment) {

@@ -25,13 +25,7 @@ public class DriversTest {
     /** Logs in and opens the drivers of 京A12345 as the risk detail's "添加驾驶员" does. */
     @Before
     public void openDriversOfAVehicle() {
-        host.launch();
-        host.click(host.find("同意"));
-        host.click(R.id.switchtv);
-        host.type(R.id.usernameet, "admin");
-        host.type(R.id.passwordet, "123456");
-        host.click(R.id.selectedRel);
-        host.click(R.id.loginb);
+        host.login("admin", "123456");
         ISerializable plate = new ISerializable();
         plate.registrationNumber = "京A12345";
         host.start(new Intent(host.top(), DriversActivity.class).putExtra("iSerializable", plate));
