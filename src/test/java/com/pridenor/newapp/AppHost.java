@@ -151,7 +151,7 @@ public class AppHost {
             }
             worked |= runServices();
             worked |= followActivities();
-            if (worked || workersBusy()) {
+            if (worked) {
                 quiet = 0;
             } else if (workersBusy()) {
                 quiet = 0;
