@@ -41,12 +41,12 @@ final class Request {
     }
 
     static Request parse(HttpExchange exchange) throws IOException {
-        String rawPath = repairUtf8(exchange.getRequestURI().getRawPath());
+        String rawPath = exchange.getRequestURI().getRawPath();
         Request request = new Request(exchange.getRequestMethod(), decode(rawPath.replace("+", "%2B")));
         // Some callers append "?devidno=..." to the path themselves, so a second '?' may show up.
         String query = exchange.getRequestURI().getRawQuery();
         if (query != null) {
-            request.readForm(repairUtf8(query).replace('?', '&'));
+            request.readForm(query.replace('?', '&'));
         }
 
         byte[] body = exchange.getRequestBody().readAllBytes();
@@ -277,17 +277,6 @@ final class Request {
             return i;
         }
         return -1;
-    }
-
-    /**
-     * A URL with raw (not %-escaped) UTF-8, such as a plate put in the path as it is, reaches
-     * the server read as ISO-8859-1; this turns it back into the characters sent.
-     */
-    private static String repairUtf8(String text) {
-        if (text == null || text.chars().anyMatch(c -> c > 0xFF) || text.chars().noneMatch(c -> c >= 0x80)) {
-            return text;
-        }
-        return new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static String decode(String text) {

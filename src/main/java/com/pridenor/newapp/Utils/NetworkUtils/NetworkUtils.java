@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -95,7 +96,9 @@ public class NetworkUtils {
         String text;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(urlString).openConnection();
+            // As a phone's HTTP stack does, characters a URL can't carry as they are (a plate's 苏 in the
+            // path, say) go out percent-encoded as UTF-8.
+            connection = (HttpURLConnection) new URL(new URI(urlString).toASCIIString()).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);

@@ -180,19 +180,19 @@ public class MapOverviewTest {
     @Test
     public void theCallingListShowsTheVehiclesDriversAndDialsOne() {
         openMap();
-        select("京A12345", "北京市东城区王府井大街附近");
+        select("鲁B7Q310", "北京市西城区西直门外大街附近"); // the plate goes in the request's path
 
         host.click(R.id.telRel);
         ListView drivers = host.popup().findViewById(R.id.callingPW_listView);
-        host.until(() -> drivers.getCount() == 2);
-        assertEquals("13910000202", ((CallingPWItemData) drivers.getAdapter().getItem(1)).phoneNumber);
+        host.until(() -> drivers.getCount() == 1);
+        assertEquals("13910000206", ((CallingPWItemData) drivers.getAdapter().getItem(0)).phoneNumber);
 
-        host.clickRow(drivers, 1); // the row itself selects nothing
-        assertEquals("京A12345", text(R.id.registrationNumbertv));
-        drivers.getAdapter().getView(1, null, drivers).findViewById(R.id.callingRel).performClick();
+        host.clickRow(drivers, 0); // the row itself selects nothing
+        assertEquals("鲁B7Q310", text(R.id.registrationNumbertv));
+        drivers.getAdapter().getView(0, null, drivers).findViewById(R.id.callingRel).performClick();
         Intent dial = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13910000202", dial.getDataString());
+        assertEquals("tel:13910000206", dial.getDataString());
     }
 
     @Test
