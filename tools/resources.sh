@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # What Android's build tools do, for Maven: puts the unpacked AARs' classes on the class path,
-# makes R for the app and for each library with Debian's aapt, builds the resource apk, and tells
-# Robolectric where the manifest and the resources are.
+# makes R for the app and for each library with Debian's aapt, builds the resource apk (with the
+# app's assets), and tells Robolectric where the manifest and the resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -23,7 +23,7 @@ for a in $T/aars/*.aar; do
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
     fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res[@]}" \
     -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/app.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
