@@ -15,6 +15,7 @@ import com.pridenor.newapp.Serializable.ISerializable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +39,8 @@ public class AlarmFragmentTest {
         host.click(host.find("疲劳驾驶"));  // A20001
         pickNow(R.id.startTimetv);
         pickNow(R.id.finishTimetv);
+        host.click(R.id.queryb); // no vehicle chosen yet
+        assertEquals("请选择车辆", ShadowToast.getTextOfLatestToast());
         host.click(R.id.selectRel);
         assertEquals(NewSelectCarActivity.class, host.top().getClass());
         host.waitFor("京A12345");

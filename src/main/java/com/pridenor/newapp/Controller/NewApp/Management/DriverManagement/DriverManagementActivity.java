@@ -141,6 +141,8 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // the adapter keeps its own copy of the rows
+                                        adapter.setDataSource(items);
                                         // getChildAt takes an index among the visible children, so
                                         // the first visible position is subtracted. A row scrolled
                                         // out of view gives null and is skipped; the updated item
@@ -209,6 +211,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        adapter.setDataSource(items);
                                         View view = listView.getChildAt(selectedRow - listView.getFirstVisiblePosition());
                                         if (view == null) { return; }
                                         if (item.samples.size() <= 0) {

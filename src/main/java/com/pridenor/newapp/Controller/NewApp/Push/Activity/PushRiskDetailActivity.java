@@ -907,6 +907,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
             oldNewItem.createTime = oldItem.createTime;
             oldNewItem.lng = oldItem.lng;
             oldNewItem.lat = oldItem.lat;
+            oldNewItem.speed = oldItem.speed;
             oldNewItem.status = oldItem.status;
             oldNewItem.duration = oldItem.duration;
             oldNewItem.position = oldItem.position;
@@ -925,6 +926,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
             newNewItem.createTime = newItem.createTime;
             newNewItem.lng = newItem.lng;
             newNewItem.lat = newItem.lat;
+            newNewItem.speed = newItem.speed;
             newNewItem.status = newItem.status;
             newNewItem.duration = newItem.duration;
             newNewItem.position = newItem.position;

@@ -35,15 +35,24 @@ public class DriverManagementTest {
 
     /** Driver management as the management tab opens it. */
     private ListView openList() {
+        return openList(DMFrom.DMFromManagement, "");
+    }
+
+    /** Driver management of all drivers (DMFromManagement) or of one vehicle's (DMFromVehicleManagement). */
+    private ListView openList(int mode, String plate) {
         ISerializable from = new ISerializable();
-        from.from = DMFrom.DMFromManagement;
-        from.registrationNumber = "";
+        from.from = mode;
+        from.registrationNumber = plate;
         host.start(new Intent(AppHost.app(), DriverManagementActivity.class).putExtra("iSerializable", from));
         return host.top().findViewById(R.id.listView);
     }
 
     private static String status(ListView list, int row) {
-        return ((TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.statustv)).getText().toString();
+        return text(list, row, R.id.statustv);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
     }
 
     private String field(int id) {
@@ -93,9 +102,22 @@ public class DriverManagementTest {
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DriverManagementActivity.class, host.top().getClass());
+        assertEquals("王磊磊", text(list, 2, R.id.driverNametv));
         host.clickRow(list, 2);
         assertEquals("王磊磊", field(R.id.driverNameet));
         assertEquals("13800000003", field(R.id.contactet));
+    }
+
+    @Test
+    public void aDriverSavedFromAVehiclesDriversComesBackChanged() {
+        ListView list = openList(DMFrom.DMFromVehicleManagement, "京A12345");
+        assertEquals("李强", text(list, 1, R.id.driverNametv));
+        host.clickRow(list, 1);
+
+        save("李强强", "13800000002");
+
+        assertEquals(DriverManagementActivity.class, host.top().getClass());
+        assertEquals("李强强", text(list, 1, R.id.driverNametv));
     }
 
     @Test

@@ -126,6 +126,10 @@ public class PushRiskDetailTest {
         View stop = track.getAdapter().getView(12, null, track);
         host.pump();
         assertTrue(((TextView) stop.findViewById(R.id.desctv)).getText().toString().contains(" 停车 总时长 60秒"));
+
+        track.performItemClick(null, 11, 11); // moving again: the title has the point's own speed
+        marker = map.getMap().getMapScreenMarkers().get(0);
+        assertTrue(marker.getTitle(), marker.getTitle().contains("\"speed\":59.1"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -72,9 +73,13 @@ public class AlarmRecordTest {
         host.type(R.id.fairySearch_searchet, "京L1");
         host.pump();
         host.tap(host.find("京L11223"));
+        host.tap(host.top().findViewById(R.id.queryiv)); // no time picked yet
+        assertEquals("请选择开始时间", ShadowToast.getTextOfLatestToast());
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -80);
         pickTime(R.id.startTimeLin, start, true);
+        host.tap(host.top().findViewById(R.id.queryiv));
+        assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         pickTime(R.id.finishTimeLin, Calendar.getInstance(), false);
         host.tap(host.top().findViewById(R.id.otherArrowRel));
         host.tap(((View) host.find("驾驶行为").getParent()).findViewById(R.id.selectAllLin));
@@ -92,5 +97,23 @@ public class AlarmRecordTest {
         host.swipe(list, 0, 3000); // back to the top, and pulled down: the first page again
         host.swipe(list, 0, 3000);
         assertEquals(15, list.getCount());
+    }
+
+    @Test
+    public void aCommonTypeFindsTheVehiclesAlarmsOfThatType() {
+        openAlarmRecord();
+        host.type(R.id.fairySearch_searchet, "京A1");
+        host.pump();
+        host.tap(host.find("京A12345"));
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -1);
+        pickTime(R.id.startTimeLin, start, false);
+        pickTime(R.id.finishTimeLin, Calendar.getInstance(), false);
+        host.tap(host.find("超速警报")); // in the 常用 block
+        host.tap(host.top().findViewById(R.id.queryiv));
+
+        assertEquals(AlarmListActivity.class, host.top().getClass());
+        assertEquals(1, ((ListView) host.top().findViewById(R.id.listView)).getCount());
+        assertTrue(host.screen(), host.screen().contains("超速警报"));
     }
 }
