@@ -31,6 +31,7 @@ public class AssetPagesTest {
                 "SafeOperationModule.html", "ManagementModule.html", "CustomerServiceModule.html"}) {
             assertTrue(page, open(page).contains("</body>"));
         }
+        assertTrue(open("BarChart.js").contains("function drawBars(")); // the report pages' shared script
         // six month labels, then six values for each series the screens pass
         String[][] reports = {{"RecentOnlineRateChanges.html", "12"}, {"RecentChangesInOperation.html", "18"},
                 {"RecentAlarmChanges.html", "12"}};
