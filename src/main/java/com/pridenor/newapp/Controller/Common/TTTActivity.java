@@ -85,6 +85,7 @@ public class TTTActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        iApplication.removeSingleActivity(this);
         super.onDestroy();
     }
 
