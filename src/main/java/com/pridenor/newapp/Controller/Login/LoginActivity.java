@@ -391,6 +391,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                hideHud();
+                showToast("登录失败");
             }
         }
     }
