@@ -107,7 +107,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     // 倒计时
     private Timer timer;
     private TimerTask timerTask;
-    private int countDownNumber;
+    private int countDownNumber = -1;
 
     // 选择账号
     private NumberPicker selectionNumberPicker;
@@ -145,6 +145,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         countdownFinishedBR = new CountdownFinishedBR();
         IntentFilter intentFilter_ = new IntentFilter("service.countdown.finished.broadcast");
         registerReceiver(countdownFinishedBR, intentFilter_);
+        if (countDownNumber >= 0) {
+            startTimer();
+        }
     }
     @Override
     protected void onPause() {
@@ -224,8 +227,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 quickLoginLin.setVisibility(View.VISIBLE);
 
                 getVerificationtv.setTextColor(getResources().getColor(R.color.mainColor));//颜色
-                getVerificationtv.setClickable(true);//点击
                 getVerificationtv.setOnClickListener(this);
+                getVerificationtv.setClickable(countDownNumber < 0);//点击
 
                 passwordLoginLin.setVisibility(View.INVISIBLE);
 
@@ -531,7 +534,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         hideHud();
         showToast("发送失败");
     }
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (timer == null) {
             timer = new Timer();
         }
@@ -555,7 +558,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 timer.schedule(timerTask, 1000, 1000);
         }
     }
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
