@@ -375,6 +375,8 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         endMJRefreshing();
         if (!isLoadMore) {
             items.clear();
+        } else {
+            currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -392,6 +394,8 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         endMJRefreshing();
         if (!isLoadMore) {
             items.clear();
+        } else {
+            currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
