@@ -102,6 +102,7 @@ public class AlarmListListViewAdapter extends BaseAdapter {
         // Writes the stored location first, so a recycled row drops the previous row's address
         // until the lookup answers.
         holder.locationtv.setText(model.location);
+        holder.locationtv.setTag(model);
         // The lookup runs only when both coordinates are nonzero. A point with either coordinate
         // exactly 0 keeps model.location.
         if (model.lat != 0 && model.lng != 0) {
@@ -125,16 +126,19 @@ public class AlarmListListViewAdapter extends BaseAdapter {
                 , model.x_jwt, model.lat, model.lng, new GeocoderAsyncLoader.Callback() {
                     @Override
                     public void success(String token, String message, String data) {
+                        if (locationtv.getTag() != model) return;
                         loadGeocoderSuccess(token, message, data, locationtv);
                     }
 
                     @Override
                     public void failure(String message) {
+                        if (locationtv.getTag() != model) return;
                         loadGeocoderFailure(message, locationtv);
                     }
 
                     @Override
                     public void error(String error) {
+                        if (locationtv.getTag() != model) return;
                         loadGeocoderError(error, locationtv);
                     }
                 });
