@@ -140,7 +140,7 @@ public class AlarmListViewAdapter extends BaseAdapter {
                 // greater than the gap plus the chip's width.
                 if (remainder > dip2px(context, 6) + wLabel) {
                     int wLabelc = drawTextView(itemData.bodys.get(j).label, margin, i * dip2px(context, 46), viewHolder.contentRel, position, j, itemData.bodys.get(j).isSelected);
-                    remainder = remainder - wLabelc;
+                    remainder = remainder - dip2px(context, 6) - wLabelc;
                     int leftMargin = dip2px(context, 6);
                     margin = margin + wLabelc + leftMargin;
                 } else {
