@@ -56,6 +56,7 @@ public class NewSelectCarActivity extends BaseActivity implements View.OnClickLi
     private List<NewSelectCarItemData> items = new ArrayList<>();
     private NewSelectCarListViewAdapter adapter;
     private String searchKey = "";
+    private int requestSeq;
 
     private AsyncVehiclesByKeyLoader asyncVehiclesByKeyLoader = new AsyncVehiclesByKeyLoader();
 
@@ -235,6 +236,8 @@ public class NewSelectCarActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void vehiclesByKey() {
+        final int seq = ++requestSeq;
+        final boolean reqLoadMore = isLoadMore;
         // Arguments are type "", page size 15, page currPage, online 0 and the search key.
         asyncVehiclesByKeyLoader.loadVehicleByKey("", iApplication.x_jwt, 15, currPage, 0, searchKey, new AsyncVehiclesByKeyLoader.Callback() {
             @Override public void load(String result) {
@@ -242,9 +245,17 @@ public class NewSelectCarActivity extends BaseActivity implements View.OnClickLi
                 // the main looper.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable run = new Runnable() {
-                    // isLoadMore is read when the result is handled, not when the request was
-                    // sent, so a later request decides how an earlier result is merged.
+                    // Only the reply to the latest request is merged. An older reply only ends
+                    // its own indicator when no newer request of the same kind will end it.
                     @Override public void run() {
+                        if (seq != requestSeq) {
+                            if (reqLoadMore && !isLoadMore) {
+                                swipeRefreshLayout.setLoading(false);
+                            } else if (!reqLoadMore && isLoadMore && swipeRefreshLayout.isRefreshing()) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+                            return;
+                        }
                         // 1.刷新列表数据
                         if ((!isLoadMore) && (swipeRefreshLayout.isRefreshing())) {
                             swipeRefreshLayout.setRefreshing(false);
@@ -276,17 +287,20 @@ public class NewSelectCarActivity extends BaseActivity implements View.OnClickLi
                                 }
                                 for (int i = 0; i < recordsArray.length(); i++) {
                                     JSONObject record = recordsArray.getJSONObject(i);
-                                    // A JSON null turns into the text "null" here. A missing key
-                                    // throws instead and ends the whole batch.
-                                    String lng = record.get("lng").toString();
-                                    String lat = record.get("lat").toString();
+                                    // A JSON null or a missing key turns into the text "null"
+                                    // here.
+                                    String lng = String.valueOf(record.opt("lng"));
+                                    String lat = String.valueOf(record.opt("lat"));
                                     // Records without a position are left out of the list.
                                     if ((lng == null) || (lng.equals("")) || (lng.equals("null")) || (lat == null) || (lat.equals("")) || (lat.equals("null"))) {
                                         continue;
                                     }
-                                    String online = record.get("online").toString();
+                                    String online = String.valueOf(record.opt("online"));
                                     // Records with no online state are also left out.
                                     if ((online == null) || (online.equals("")) || (online.equals("null"))) {
+                                        continue;
+                                    }
+                                    if (!record.has("vehiidno") || !record.has("devidno")) {
                                         continue;
                                     }
                                     NewSelectCarItemData data1 = new NewSelectCarItemData();
@@ -305,6 +319,8 @@ public class NewSelectCarActivity extends BaseActivity implements View.OnClickLi
                                 // keeps the rows already loaded.
                                 if (!isLoadMore) {
                                     items.clear();
+                                } else {
+                                    currPage -= 1;
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -313,12 +329,18 @@ public class NewSelectCarActivity extends BaseActivity implements View.OnClickLi
                                 // Handled the same way as failure.
                                 if (!isLoadMore) {
                                     items.clear();
+                                } else {
+                                    currPage -= 1;
                                 }
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
-                            // Parse errors are only logged.
+                            // Parse errors are logged, and a load-more page is requested again
+                            // next time.
                             e.printStackTrace();
+                            if (isLoadMore) {
+                                currPage -= 1;
+                            }
                         }
                     }
 
