@@ -75,6 +75,10 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
      * "offset" parameter.
      */
     private int currPage = 1;//分页用，加载更多时+1
+    /**
+     * Raised on every request. A response is applied only if it belongs to the latest request.
+     */
+    private volatile int requestSeq = 0;
 
     private RelativeLayout noContentRel,loadingFailedRel;
     private LinearLayout noContent_refreshLin,loadingFailed_refreshLin;
@@ -332,6 +336,9 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
      * A fresh load always restarts at page 1 and replaces the list.
      */
     private void loadData(){
+        if (isLoadMore){
+            swipeRefreshLayout.setLoading(false);
+        }
         isLoadMore = false;
         currPage = 1;
 
@@ -365,19 +372,25 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // pageSize goes out as "limit" and currPage as "offset".
+        final int seq = ++requestSeq;
         fixedLossAsyncLoader.load("",iApplication.x_jwt,pageSize,currPage,days, new VehiclesFixedLossAsyncLoader.Callback() {
             @Override
             public void success(String token, String message,String data) {
+                if (seq != requestSeq) return;
                 loadVehiclesSuccess(token, message,data);
             }
 
             @Override
             public void failure(String message) {
+                if (seq != requestSeq) return;
+                if (isLoadMore) currPage--;
                 loadVehiclesFailure(message);
             }
 
             @Override
             public void error(String message) {
+                if (seq != requestSeq) return;
+                if (isLoadMore) currPage--;
                 loadVehiclesError(message);
             }
         });
@@ -483,6 +496,10 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
             // Unparsable data or a missing "records" array is handled like a failed request: a
             // fresh load shows the failed page, while load more keeps the existing rows.
             endMJRefreshing();
+
+            if (isLoadMore){
+                currPage--;
+            }
 
             if (!isLoadMore){
                 items.clear();
