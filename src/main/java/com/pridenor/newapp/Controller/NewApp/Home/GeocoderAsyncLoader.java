@@ -38,8 +38,9 @@ public class GeocoderAsyncLoader {
         if (cache.containsKey(key)) {
             SoftReference<String> reference = cache.get(key);
             // A key whose address was reclaimed falls through and is fetched again.
-            if (reference.get() != null) {
-                return reference.get();
+            String cached = reference.get();
+            if (cached != null) {
+                return cached;
             }
         }
 
