@@ -1,5 +1,6 @@
 package com.pridenor.newapp.Controller.NewApp.Home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -415,13 +416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         }
         try {
             JSONArray jsonArray = new JSONObject(data).getJSONArray("records");
-            // 判断是否加载更多
-            // 如果不是加载更多，清空旧数据源
-            if (!isLoadMore)
-            {
-                // 不是加载更多时，清空原有数据源
-                items.clear();
-            }
+            final List<HomeItemData> parsed = new ArrayList<>();
             // 解析 jsonArray
             for (int i=0; i<jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -431,8 +426,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 data1.x_jwt = iApplication.x_jwt;
                 data1.registrationNumber = CommonUtils.getInstance().stringObject(jsonObject, "vehiidno");
                 data1.speed = CommonUtils.getInstance().numberObject(jsonObject, "speed", true, true).doubleValue();
-                data1.lat = CommonUtils.getInstance().numberObject(jsonObject, "lng", true, true).doubleValue();
-                data1.lng = CommonUtils.getInstance().numberObject(jsonObject, "lat", true, true).doubleValue();
+                data1.lat = CommonUtils.getInstance().numberObject(jsonObject, "lat", true, true).doubleValue();
+                data1.lng = CommonUtils.getInstance().numberObject(jsonObject, "lng", true, true).doubleValue();
                 data1.location = "";
                 data1.fleet = "";
                 data1.drivingMileage = 0;
@@ -490,12 +485,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                     // 其他状态 6
                     data1.carStatus = 6;
                 }
-                items.add(data1);
+                parsed.add(data1);
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
+                    // 判断是否加载更多
+                    // 如果不是加载更多，清空旧数据源
+                    if (!isLoadMore)
+                    {
+                        // 不是加载更多时，清空原有数据源
+                        items.clear();
+                    }
+                    items.addAll(parsed);
                     adapter.setDataSource(items);
                     // The empty page is shown only for an empty refresh. An empty load-more page
                     // leaves the current list in place.
@@ -510,16 +513,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         } catch (JSONException e) {
             // 结束 MJRefresh
             endMJRefreshing();
-            // 判断是否加载更多
-            // 如果不是加载更多，清空旧数据源
-            if (!isLoadMore)
+            if (isLoadMore)
             {
-                // 不是加载更多时，清空原有数据源
-                items.clear();
+                currPage--;
             }
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
+                    // 判断是否加载更多
+                    // 如果不是加载更多，清空旧数据源
+                    if (!isLoadMore)
+                    {
+                        // 不是加载更多时，清空原有数据源
+                        items.clear();
+                    }
                     adapter.setDataSource(items);
                     if (!isLoadMore)
                     {
@@ -534,16 +541,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         Log.i("FleetApp", "message " + message);
         // 结束 SwipeRefreshLayout 刷新和加载
         endMJRefreshing();
-        // 判断是否加载更多
-        // 如果不是加载更多，清空旧数据源
-        if (!isLoadMore)
+        if (isLoadMore)
         {
-            // 不是加载更多时，清空原有数据源
-            items.clear();
+            currPage--;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
+                // 判断是否加载更多
+                // 如果不是加载更多，清空旧数据源
+                if (!isLoadMore)
+                {
+                    // 不是加载更多时，清空原有数据源
+                    items.clear();
+                }
                 adapter.setDataSource(items);
                 if (!isLoadMore)
                 {
@@ -557,16 +568,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         Log.i("FleetApp", "message " + message);
         // 结束 SwipeRefreshLayout 刷新和加载
         endMJRefreshing();
-        // 判断是否加载更多
-        // 如果不是加载更多，清空旧数据源
-        if (!isLoadMore)
+        if (isLoadMore)
         {
-            // 不是加载更多时，清空原有数据源
-            items.clear();
+            currPage--;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
+                // 判断是否加载更多
+                // 如果不是加载更多，清空旧数据源
+                if (!isLoadMore)
+                {
+                    // 不是加载更多时，清空原有数据源
+                    items.clear();
+                }
                 adapter.setDataSource(items);
                 if (!isLoadMore)
                 {
@@ -622,7 +637,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
             // 加载
             Log.i("FleetApp", "当前线程 " + Thread.currentThread());
             // The loader calls back on its pool thread; the counters change on the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     contenttv1.setText(totalString);
@@ -716,7 +731,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
      * 结束 SwipeRefreshLayout 刷新和加载
      */
     private void endMJRefreshing() {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 // 如果不是加载更多，判断
@@ -734,6 +749,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
                 }
             }
         });
+    }
+
+    private void runOnUi(Runnable runnable) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     // returns the status bar height in pixels
