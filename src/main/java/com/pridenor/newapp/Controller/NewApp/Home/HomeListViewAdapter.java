@@ -29,6 +29,9 @@ public class HomeListViewAdapter extends BaseAdapter {
 
     public HomeListViewAdapter(Context context, List<HomeItemData> items, FragmentActivity activity) {
         this.context = context;
+        if (items != null) {
+            this.items.addAll(items);
+        }
         this.activity = activity;
     }
 
@@ -120,6 +123,7 @@ public class HomeListViewAdapter extends BaseAdapter {
         // Reset to the default text first, so a recycled row does not show the previous row's
         // address while the lookup runs.
         holder.locationtv.setText(context.getResources().getText(R.string.default_text));
+        holder.locationtv.setTag(null);
 
         TextView locationtv = holder.locationtv;
 
@@ -137,23 +141,30 @@ public class HomeListViewAdapter extends BaseAdapter {
     private void loadGeocoder(final TextView locationtv, final HomeItemData data) {
 
         // The key joins the coordinates with "~". For example, 39.9 and 116.4 give "39.9~116.4".
-        String tag = String.valueOf(data.lat) + "~" + String.valueOf(data.lng);
+        final String tag = String.valueOf(data.lat) + "~" + String.valueOf(data.lng);
+        locationtv.setTag(tag);
 
         String cacheLocation = geocoderAsyncLoader.load(tag, data.x_jwt, data.lat, data.lng,
                 new GeocoderAsyncLoader.Callback() {
                     @Override
                     public void success(String token, String message, String data) {
-                        loadGeocoderSuccess(token, message, data, locationtv);
+                        if (tag.equals(locationtv.getTag())) {
+                            loadGeocoderSuccess(token, message, data, locationtv);
+                        }
                     }
 
                     @Override
                     public void failure(String message) {
-                        loadGeocoderFailure(message, locationtv);
+                        if (tag.equals(locationtv.getTag())) {
+                            loadGeocoderFailure(message, locationtv);
+                        }
                     }
 
                     @Override
                     public void error(String message) {
-                        loadGeocoderError(message, locationtv);
+                        if (tag.equals(locationtv.getTag())) {
+                            loadGeocoderError(message, locationtv);
+                        }
                     }
                 }
         );
