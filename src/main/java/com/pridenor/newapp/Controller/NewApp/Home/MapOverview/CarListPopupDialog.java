@@ -71,6 +71,7 @@ public class CarListPopupDialog extends Dialog implements View.OnClickListener, 
     }
 
     public void setClickAction() {
+        scanb = (Button) findViewById(R.id.scanb);
         scanb.setOnClickListener(this);
     }
 
