@@ -383,6 +383,10 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
         // Drops pending handler messages so none run after the activity is destroyed.
         iBSAccessHandler.removeCallbacksAndMessages(null);
         mMapView.onDestroy();
+        if (mMediaRecorder != null) {
+            isRecording = false;
+            stopRecord();
+        }
     }
 
     private void gConfiguration() {
@@ -1133,7 +1137,7 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                             channelNames[i] = channelList.get(i).channelName;
                         }
 
-                        int index = Arrays.binarySearch(channelNames, tempSelectedChannelName);
+                        int index = Arrays.asList(channelNames).indexOf(tempSelectedChannelName);
 
                         ChannelItem channelItem = channelList.get(index);
                         tempSelectedChannelId = channelItem.channelId;
@@ -1985,6 +1989,10 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                     // still advances.
                     if(getSnapIsGoing) {
                         Log.i("清研管车", "上一个线程正在执行中");
+                        if(countDownNumber == -1) {
+                            stopGetSnapTimer();
+                            hideHud();
+                        }
                         return;
                     }
 
@@ -2464,6 +2472,25 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                             });
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        Log.i("清研管车", "ACTION_CANCEL");
+
+                        recordingLin.setVisibility(View.INVISIBLE);
+                        recordingTimetv.setText(R.string.default_time);
+                        shakingiv.setImageResource(R.drawable.shaking_level1);
+                        recordingCancelLin.setVisibility(View.INVISIBLE);
+
+                        audioPushPW_recordingb.setText("按住说话");
+                        audioPushPW_recordingb.setBackgroundResource(R.drawable.button_normal_style);
+
+                        if(isRecording) {
+                            isRecording = false;
+
+                            stopTimer();
+                            stopShakingTimer();
+                            stopRecord();
+                        }
+                        break;
                     default:
                         break;
                 }
@@ -2595,8 +2622,10 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
             Log.i("failed!", e.getMessage());
+            recordFailed();
         } catch (IOException e) {
             Log.i("failed!", e.getMessage());
+            recordFailed();
         }
     }
     /**
@@ -2620,6 +2649,16 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                 file.delete();
             }
         }
+    }
+
+    private void recordFailed() {
+        isRecording = false;
+        stopTimer();
+        stopShakingTimer();
+        mMediaRecorder.reset();
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        showToast("录音失败，请重新录制");
     }
 
     private void uploadSingleFile(final File convertedFile) {
@@ -2736,7 +2775,13 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
 
                     Log.i("清研管车", "recordingTime: " + String.valueOf(recordingTime));
 
-                    recordingTimetv.setText(getTimeStringBySeconds(recordingTime));
+                    final String timeString = getTimeStringBySeconds(recordingTime);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            recordingTimetv.setText(timeString);
+                        }
+                    });
                 }
             };
 
@@ -2769,9 +2814,14 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
             shakingTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    int db = getDB();
+                    final int db = getDB();
                     Log.i("清研管车", String.valueOf(db));
-                    layoutShakingByDB(db);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            layoutShakingByDB(db);
+                        }
+                    });
                 }
             };
 
