@@ -93,6 +93,11 @@ public class CommonNoticeActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.notice_layout);
         gConfiguration();
         setNav("");
+        // Registered in onCreate and unregistered in onDestroy, so replies that arrive while paused
+        // are still received. Not exported, so only broadcasts from this app are delivered.
+        commonNoticeBR = new CommonNoticeBR();
+        IntentFilter dcFilter = new IntentFilter("service.common.notice.broadcast");
+        ContextCompat.registerReceiver(this, commonNoticeBR, dcFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         initAllViews();
     }
 
@@ -104,21 +109,11 @@ public class CommonNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // A new receiver is created on every resume, so onPause always unregisters the one that
-        // was just registered.
-        commonNoticeBR = new CommonNoticeBR();
-        IntentFilter dcFilter = new IntentFilter("service.common.notice.broadcast");
-        // Not exported, so only broadcasts from this app are delivered. Replies that arrive while
-        // the screen is paused are never seen.
-        ContextCompat.registerReceiver(this, commonNoticeBR, dcFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Pairs with the registration in onResume; unregistering here stops replies from reaching
-        // a paused screen.
-        unregisterReceiver(commonNoticeBR);
     }
 
     @Override
@@ -129,6 +124,8 @@ public class CommonNoticeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(commonNoticeBR);
         // Drops any pending service replies so none are handled after the activity is destroyed.
         iBSAccessHandler.removeCallbacksAndMessages(null);
     }
@@ -250,8 +247,8 @@ public class CommonNoticeActivity extends BaseActivity implements View.OnClickLi
 
     private void loadMoreData() {
         isLoadMore = true;
-        // The page number is advanced before the request and never rolled back. After a failed
-        // load-more, the next one asks for the following page.
+        // The page number is advanced before the request. A failure or error reply to a load-more
+        // rolls it back, so the next one asks for the same page again.
         currPage = currPage + 1;
         loadCommonNotice();
     }
@@ -368,6 +365,8 @@ public class CommonNoticeActivity extends BaseActivity implements View.OnClickLi
                 if (object.getString("state").equals("failure")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage = currPage - 1;
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -375,11 +374,13 @@ public class CommonNoticeActivity extends BaseActivity implements View.OnClickLi
                 if (object.getString("state").equals("error")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage = currPage - 1;
                     }
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
-
+                Log.e("清研管车", "common notice reply could not be parsed", e);
             }
 
         }
