@@ -93,6 +93,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.notice_layout);
         gConfiguration();
         setNav("");
+        // Registered in onCreate and unregistered in onDestroy, so replies that arrive while paused
+        // are still received. NOT_EXPORTED restricts delivery to broadcasts from this app.
+        noticeBR = new NoticeActivity.NoticeBR();
+        IntentFilter intentFilter = new IntentFilter("service.bullentin.notice.broadcast");
+        ContextCompat.registerReceiver(this, noticeBR, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         initAllViews();
     }
 
@@ -104,19 +109,11 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered in onResume and unregistered in onPause, so replies that arrive while paused
-        // are not received. NOT_EXPORTED restricts delivery to broadcasts from this app.
-        noticeBR = new NoticeActivity.NoticeBR();
-        IntentFilter intentFilter = new IntentFilter("service.bullentin.notice.broadcast");
-        ContextCompat.registerReceiver(this, noticeBR, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Must stay paired with the registration in onResume. Unregistering a receiver that is not
-        // registered throws IllegalArgumentException.
-        unregisterReceiver(noticeBR);
     }
 
     @Override
@@ -127,6 +124,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Must stay paired with the registration in onCreate. Unregistering a receiver that is not
+        // registered throws IllegalArgumentException.
+        unregisterReceiver(noticeBR);
         iBSAccessHandler.removeCallbacksAndMessages(null);
     }
 
@@ -333,6 +333,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
             if(intent == null){return;}
             Bundle data = (Bundle) intent.getExtras().get("data");
             if(data==null){return;}
+            final int itemsBefore = items.size();
 
             try {
                 // Indicators are cleared before parsing, so a malformed reply still stops the
@@ -395,16 +396,19 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 // Failure and error keep the existing items on load-more but empty the list on
                 // refresh.
                 if(jobj.getString("state").equals("failure")){
+                    if(isLoadMore){--currPage;}
                     if(!isLoadMore){items.clear();}//如果不加载更多是刷新，则清空items
                     adapter.notifyDataSetChanged();
                 }
 
                 if(jobj.getString("state").equals("error")){
+                    if(isLoadMore){--currPage;}
                     if(!isLoadMore){items.clear();}//如果不加载更多是刷新，则清空items
                     adapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e) {
+                if(isLoadMore && items.size()==itemsBefore){--currPage;}
             }
         }
 
