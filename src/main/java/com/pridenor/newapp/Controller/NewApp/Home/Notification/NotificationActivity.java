@@ -248,7 +248,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         commonNoticeItemData.content = getResources().getString(R.string.default_text);
 
         commonNoticeList.clear();
-        commonNoticeList.add(noticeItemData);
+        commonNoticeList.add(commonNoticeItemData);
 
     }
     //----------------------------------------------------------------------------------------------
@@ -978,7 +978,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             catch (JSONException e) {
-
+                layoutBanner(false);
             }
         }
     }
@@ -1160,7 +1160,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
                             // lng and lat have no fallback, so the server must send numeric values
                             // here. Double.parseDouble throws NumberFormatException, which the
-                            // JSONException catch below does not handle.
+                            // catch below also handles.
                             homeItemData.lng = Double.parseDouble(jsonObject2.get("lng").toString());
                             homeItemData.lat = Double.parseDouble(jsonObject2.get("lat").toString());
                             // The risk response carries no location, fleet, mileage or driving
@@ -1181,10 +1181,12 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 // On failure or error, a refresh empties the list, and a load-more keeps the rows
-                // already loaded.
+                // already loaded and goes back a page.
                 if (object.getString("state").equals("failure")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage--;
                     }
                     adapter.notifyDataSetChanged();
                     return;
@@ -1192,13 +1194,16 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                 if (object.getString("state").equals("error")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage--;
                     }
                     adapter.notifyDataSetChanged();
                     return;
                 }
             }
-            catch (JSONException e) {
+            catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
         }
     }
