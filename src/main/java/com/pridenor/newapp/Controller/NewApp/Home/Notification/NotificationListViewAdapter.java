@@ -63,9 +63,13 @@ public class NotificationListViewAdapter extends BaseAdapter {
 
         // Rows are recycled, so each branch that shows badges sets all three visibilities and its
         // own text and background. This keeps an earlier row's badges from leaking into the
-        // current one. An unknown type or ACCIDENT leaves the badges as the recycled row had them.
+        // current one. ACCIDENT hides all badges; an unknown type leaves the badges as the recycled
+        // row had them.
         switch (data.type) {
             case NotificationType.NOTIFICATION_TYPE_ACCIDENT:
+                holder.tv1.setVisibility(View.INVISIBLE);
+                holder.tv2.setVisibility(View.INVISIBLE);
+                holder.tv3.setVisibility(View.INVISIBLE);
                 break;
             case NotificationType.NOTIFICATION_TYPE_ALERT_HIGHRISK:
                 holder.tv1.setVisibility(View.VISIBLE);
