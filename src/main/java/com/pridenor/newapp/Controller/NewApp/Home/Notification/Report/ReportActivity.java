@@ -440,6 +440,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             // failure page, while a load-more keeps what is shown.
             if (!isLoadMore) {
                 items.clear();
+            } else {
+                currPage--;
             }
             runOnUiThread(new Runnable() {
                 @Override
@@ -460,6 +462,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         if (!isLoadMore) {
             items.clear();
+        } else {
+            currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -479,6 +483,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         if (!isLoadMore) {
             items.clear();
+        } else {
+            currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
