@@ -184,7 +184,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 // The dialog is shown before the permission request. saveReport hides it on both
-                // its success and failure paths.
+                // its success and failure paths, and a denial hides it in savePre.
                 showHud("保存中...");
 
                 savePre();
@@ -395,9 +395,9 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void layoutConclusion(JSONObject data) {
-        // "#.00" always prints two fraction digits and drops a zero integer part. For example,
-        // 98.456 gives "98.46", 0.5 gives ".50" and 0 gives ".00".
-        DecimalFormat format = new DecimalFormat("#.00");
+        // "0.00" always prints two fraction digits and keeps a zero integer part. For example,
+        // 98.456 gives "98.46", 0.5 gives "0.50" and 0 gives "0.00".
+        DecimalFormat format = new DecimalFormat("0.00");
 
         double onlineRate = CommonUtils.getInstance().numberObject(data, "onlineRate", true, true).doubleValue();
         onlineRatetv.setText(format.format(onlineRate) + "%");
@@ -478,10 +478,10 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The compare values get "%" appended without scaling, so they are expected in percentage
-     * points. For example, 12.5 gives "12.50%", -3.2 gives "-3.20%" and 0.25 gives ".25%".
+     * points. For example, 12.5 gives "12.50%", -3.2 gives "-3.20%" and 0.25 gives "0.25%".
      */
     private void layoutDataScreening(JSONObject data) {
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
 
         // The car count is an int and is shown without the two-decimal format.
         int totalCarNum = CommonUtils.getInstance().numberObject(data, "totalCarNum", true).intValue();
@@ -1006,6 +1006,8 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
                 public void onAction(List<String> permissions) {
                     // Storage permission are not allowed.
                     Log.i("ReportDetail", "onDenied");
+
+                    hideHud();
 
                     showToast("相册未授权");
                 }
