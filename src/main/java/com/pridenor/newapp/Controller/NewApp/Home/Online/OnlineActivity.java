@@ -311,8 +311,8 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
                 item.x_jwt = iApplication.x_jwt;
                 item.registrationNumber = CommonUtils.getInstance().stringObject(temp, "vehiidno");
                 item.speed = CommonUtils.getInstance().numberObject(temp, "speed", true, true).doubleValue();
-                item.lat = CommonUtils.getInstance().numberObject(temp, "lng", true, true).doubleValue();
-                item.lng = CommonUtils.getInstance().numberObject(temp, "lat", true, true).doubleValue();
+                item.lat = CommonUtils.getInstance().numberObject(temp, "lat", true, true).doubleValue();
+                item.lng = CommonUtils.getInstance().numberObject(temp, "lng", true, true).doubleValue();
                 item.location = "";
                 item.fleet = "";
                 item.drivingMileage = 0;
@@ -383,6 +383,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
             // cleared and the failure page is shown; on load-more the loaded rows stay.
             endMJRefreshing();
             if (!isLoadMore) items.clear();
+            if (isLoadMore) currPage -= 1;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -403,6 +404,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
         if (!isLoadMore) items.clear();
+        if (isLoadMore) currPage -= 1;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -421,6 +423,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
         if (!isLoadMore) items.clear();
+        if (isLoadMore) currPage -= 1;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
