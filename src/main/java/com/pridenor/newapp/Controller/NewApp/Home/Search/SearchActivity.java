@@ -101,6 +101,9 @@ public class SearchActivity extends BaseActivity implements
     // 上次处理输入的时间戳
     private long preStringIdx = 0;
 
+    // 间隔过短、等待稍后处理的输入
+    private Runnable pendingEditChange;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -148,6 +151,7 @@ public class SearchActivity extends BaseActivity implements
         // Drops every pending message and callback on the handler, so none runs against this
         // destroyed activity.
         iBSAccessHandler.removeCallbacksAndMessages(null);
+        listView.removeCallbacks(pendingEditChange);
     }
 
     // private methods begin
@@ -217,9 +221,11 @@ public class SearchActivity extends BaseActivity implements
                 Log.i("ExampleFleet", "搜索###搜索关键字 var1: " + text);
 
                 // Debounce: a change is handled only if at least 50 ms have passed since the last
-                // handled change. E.g. handled at 1000 ms, a change at 1030 ms (30 ms) is dropped
-                // and 1000 stays the reference, a change at 1060 ms (60 ms) is handled.
+                // handled change. E.g. handled at 1000 ms, a change at 1030 ms (30 ms) is held until
+                // 1050 ms unless a newer change replaces it, and 1000 stays the reference, a change
+                // at 1060 ms (60 ms) is handled.
                 long idx = System.currentTimeMillis();
+                listView.removeCallbacks(pendingEditChange);
                 // preStringIdx starts at 0, so the first change is always handled.
                 if(preStringIdx == 0) {
 
@@ -246,6 +252,14 @@ public class SearchActivity extends BaseActivity implements
                     long time = idx - preStringIdx;
                     if(time < 50) {
                         Log.i("ExampleFleet", "搜索###输入间隔小于 50ms，不处理");
+                        final String pendingText = text;
+                        pendingEditChange = new Runnable() {
+                            @Override
+                            public void run() {
+                                onEditChanged(pendingText);
+                            }
+                        };
+                        listView.postDelayed(pendingEditChange, 50 - time);
                         return;
                     }
 
@@ -477,8 +491,8 @@ public class SearchActivity extends BaseActivity implements
                 itemData.x_jwt          = iApplication.x_jwt;
                 itemData.registrationNumber = CommonUtils.getInstance().stringObject(jo, "vehiidno");
                 itemData.speed          = CommonUtils.getInstance().numberObject(jo, "speed", true, true).doubleValue();
-                itemData.lat            = CommonUtils.getInstance().numberObject(jo, "lng", true, true).doubleValue();
-                itemData.lng            = CommonUtils.getInstance().numberObject(jo, "lat", true, true).doubleValue();
+                itemData.lat            = CommonUtils.getInstance().numberObject(jo, "lat", true, true).doubleValue();
+                itemData.lng            = CommonUtils.getInstance().numberObject(jo, "lng", true, true).doubleValue();
                 itemData.location       = "";
                 itemData.fleet          = "";
                 itemData.drivingMileage = 0.0;
@@ -548,9 +562,11 @@ public class SearchActivity extends BaseActivity implements
             endMJRefreshing();
 
             // On page 1 the list is emptied and the failed page shown. For load-more, existing
-            // rows stay and only the loading indicator stops.
+            // rows stay, the loading indicator stops and the page number goes back.
             if(!isLoadMore){
                 items.clear();
+            }else {
+                currPage --;
             }
 
             runOnUiThread(new Runnable() {
@@ -577,6 +593,8 @@ public class SearchActivity extends BaseActivity implements
 
         if(!isLoadMore){
             items.clear();
+        }else {
+            currPage --;
         }
 
         runOnUiThread(new Runnable() {
@@ -599,6 +617,8 @@ public class SearchActivity extends BaseActivity implements
 
         if(!isLoadMore){
             items.clear();
+        }else {
+            currPage --;
         }
 
         runOnUiThread(new Runnable() {
