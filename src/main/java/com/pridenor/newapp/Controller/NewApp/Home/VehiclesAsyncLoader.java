@@ -10,6 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Requests one page of vehicles on a pool of 5 threads. Up to 5 requests run at once and the rest
@@ -19,7 +22,14 @@ public class VehiclesAsyncLoader {
 
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private ExecutorService executorService = newPool();
+
+    private static ExecutorService newPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
     /**
      * new Handler() needs a Looper on the constructing thread, so this class must be created on
      * such a thread, such as the main thread.
