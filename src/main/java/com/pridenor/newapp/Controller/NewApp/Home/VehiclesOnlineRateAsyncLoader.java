@@ -19,7 +19,7 @@ public class VehiclesOnlineRateAsyncLoader {
 
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static ExecutorService executorService = Executors.newFixedThreadPool(5);
     /**
      * new Handler() needs a Looper on the constructing thread, so create this class on such a
      * thread.
