@@ -37,6 +37,7 @@ public class DMListViewAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.activity = activity;
+        setDataSource(list);
     }
 
     /**
