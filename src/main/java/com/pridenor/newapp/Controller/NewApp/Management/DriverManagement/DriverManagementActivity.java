@@ -371,20 +371,23 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull to refresh reloads from page 1 in paged mode only.
+                // Pull to refresh reloads from page 1 in paged mode, or the whole list by registration number.
                 if (iSerializable__.from == 0) {
                     loadDataByPage();
                 } else if (iSerializable__.from == 1) {
+                    loadDataByQueryDrivers();
                 }
             }
         });
         swipeRefreshLayout.setOnLoadMoreListener(new MFSwipeRefreshLayout.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Scrolling to the end fetches the next page and appends it, in paged mode only.
+                // Scrolling to the end fetches the next page and appends it, in paged mode only; the
+                // list by registration number is whole, so its footer ends at once.
                 if (iSerializable__.from == 0) {
                     loadMoreDataByPage();
                 } else if (iSerializable__.from == 1) {
+                    swipeRefreshLayout.setLoading(false);
                 }
             }
         });
@@ -468,7 +471,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
     }
     private void loadMoreDataByPage() {
         isLoadMore = true;
-        // The page number is advanced before the request; it stays advanced when the request
+        // The page number is advanced before the request; it is stepped back when the request
         // fails.
         currPage ++;
         page();
@@ -523,6 +526,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
             } });
         } catch (JSONException e) {
             // A reply that cannot be parsed is treated like a failed request.
+            if (isLoadMore) { currPage --; }
             if (!isLoadMore) { items.clear(); }
             runOnUiThread(new Runnable() { @Override public void run() {
                 adapter.setDataSource(items);
@@ -533,6 +537,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
     private void pageFailure(String message) {
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
+        if (isLoadMore) { currPage --; }
         if (!isLoadMore) { items.clear(); }
         runOnUiThread(new Runnable() { @Override public void run() {
             adapter.setDataSource(items);
@@ -543,6 +548,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
     private void pageError(String message) {
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
+        if (isLoadMore) { currPage --; }
         if (!isLoadMore) { items.clear(); }
         runOnUiThread(new Runnable() { @Override public void run() {
             adapter.setDataSource(items);
