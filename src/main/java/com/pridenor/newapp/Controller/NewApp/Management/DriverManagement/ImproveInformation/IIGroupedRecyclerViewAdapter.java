@@ -94,6 +94,7 @@ public class IIGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapter {
         switch (childItem.style) {
             case IIRecyclerItemStyle.IICCAddStyle:
                 holder.setImageResource(R.id.sampleiv, R.drawable.add);
+                holder.get(R.id.sampleiv).setTag(R.id.sampleiv, childItem);
                 // Views are recycled, so the delete button's visibility and clickability are reset
                 // on every bind.
                 RelativeLayout rel = holder.get(R.id.deleteRel);
@@ -120,11 +121,20 @@ public class IIGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapter {
     }
 
     private void getHttpUrlByDocumnentId(IIRecyclerItemData data,final ImageView sampleiv) {
+        final IIRecyclerItemData item = data;
+        sampleiv.setTag(R.id.sampleiv, item);
         // The sample id is passed both as the position and as the document id.
         String cacheUrl = loader.load(data.sampleId, data.token, data.sampleId, new HttpUrlByDocumnentIdAsyncLoader.Callback() {
             @Override
-            public void success(String token, String message, String data) {
-                getHttpUrlByDocumnentIdSuccess(token, message, data,sampleiv);
+            public void success(final String token, final String message, final String data) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sampleiv.getTag(R.id.sampleiv) == item) {
+                            getHttpUrlByDocumnentIdSuccess(token, message, data,sampleiv);
+                        }
+                    }
+                });
             }
             @Override
             public void failure(String message) {
