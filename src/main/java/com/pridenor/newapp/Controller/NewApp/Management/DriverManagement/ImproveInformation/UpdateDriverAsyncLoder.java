@@ -10,6 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Submits the driver update request on a background pool and hands the outcome to the caller's
@@ -20,7 +23,13 @@ public class UpdateDriverAsyncLoder {
     /**
      * At most five requests from one loader run at once; later ones wait in the queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private ExecutorService executorService = newPool();
+
+    private static ExecutorService newPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
     private final Handler handler = new Handler();
 
     public interface Callback {
