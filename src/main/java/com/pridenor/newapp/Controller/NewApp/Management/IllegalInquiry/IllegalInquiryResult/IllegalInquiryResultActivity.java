@@ -350,12 +350,14 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
             JSONObject jsonObject1 = new JSONObject(data);
             JSONArray jsonArray = jsonObject1.getJSONArray("lists");
             
-            // An empty "lists" shows the no-content page in both modes and leaves items untouched.
+            // An empty "lists" shows the no-content page on a refresh and leaves items untouched.
             if (jsonArray.length() == 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        layoutDefaultPageByType(0);
+                        if (!isLoadMore) {
+                            layoutDefaultPageByType(0);
+                        }
                     }
                 });
             } //if
