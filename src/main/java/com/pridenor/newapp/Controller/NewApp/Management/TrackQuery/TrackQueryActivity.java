@@ -89,6 +89,8 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
 
     private String searchKey = "";
     private boolean isClick = false;
+    // Raised on each new search, clear or pick; a response tagged with an older value is ignored.
+    private volatile int requestSeq = 0;
 
 
     @Override
@@ -178,6 +180,7 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
                 // Clearing empties the keyword, the text box and the suggestion list together, so
                 // no stale rows stay visible.
                 searchKey = "";
+                requestSeq++;
                 hideInput();
                 searchView.setSearchText(searchKey);
                 result_items.clear();
@@ -200,6 +203,7 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 searchKey = str;
+                requestSeq++;
                 result_items.clear();
                 result_adapter.setDataSource(result_items);
                 // An empty keyword hides the suggestions without sending a request.
@@ -274,20 +278,33 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
 
     private void loadVehicles() {
         // Each request asks for pageSize (15) rows of page currPage, filtered by searchKey.
+        final int seq = ++requestSeq;
         vehiclesAsyncLoader.load("", iApplication.x_jwt, pageSize, currPage, 0, searchKey,
                 new VehiclesAsyncLoader.Callback() {
                     @Override
                     public void success(String token, String message, String data) {
+                        if (seq != requestSeq) {
+                            if (!token.equals("")) {
+                                iApplication.x_jwt = token;
+                            }
+                            return;
+                        }
                         loadVehiclesSuccess(token, message, data);
                     }
 
                     @Override
                     public void failure(String message) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loadVehiclesFailure(message);
                     }
 
                     @Override
                     public void error(String message) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loadVehiclesError(message);
                     }
 
@@ -320,9 +337,8 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
                 data_mc.x_jwt = iApplication.x_jwt;
                 data_mc.registrationNumber = CommonUtils.getInstance().stringObject(js_obj, "vehiidno");
                 data_mc.speed = CommonUtils.getInstance().numberObject(js_obj, "speed", true).doubleValue();
-                // lat and lng are read from each other's field
-                data_mc.lat = CommonUtils.getInstance().numberObject(js_obj, "lng", true).doubleValue();
-                data_mc.lng = CommonUtils.getInstance().numberObject(js_obj, "lat", true).doubleValue();
+                data_mc.lat = CommonUtils.getInstance().numberObject(js_obj, "lat", true).doubleValue();
+                data_mc.lng = CommonUtils.getInstance().numberObject(js_obj, "lng", true).doubleValue();
                 data_mc.location = "";
                 data_mc.fleet = "";
                 data_mc.drivingMileage = 0.0;
@@ -459,6 +475,7 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         isClick = true;
+        requestSeq++;
         hideInput();
 
         // Position i indexes result_items directly, which holds as long as the adapter shows that
@@ -658,7 +675,12 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
         iSerializable.registrationNumber = searchView.getSearchText().toString();
         iSerializable.startTime = startTimetv.getText().toString();
         iSerializable.finishTime = finishTimetv.getText().toString();
-        iSerializable.speed = Double.parseDouble(speedet.getText().toString());
+        try {
+            iSerializable.speed = Double.parseDouble(speedet.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请输入车速");
+            return;
+        }
         gotoNext(TrackQueryResultActivity.class, iSerializable);
     }
 
