@@ -78,6 +78,7 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
     private boolean isGps = false;
     private boolean isGpsError = false;
     private boolean gpsIsGoing = false;
+    private boolean isGpsLaidOut = false;
     /**
      * Start time of the next page request. It begins at the query's start time and moves to the
      * last received point's gpsTime after each page.
@@ -125,7 +126,7 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
         // Must follow gConfiguration, which reads iSerializable__ from the intent.
         preStartTime = iSerializable__.startTime;
         showHud("获取中...");
-        // Polling is only ever started here.
+        // Polling starts here and is restarted in onResume until the track is laid out.
         startGpsTimer();
     }
     @Override
@@ -136,12 +137,15 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         mMapView.onResume();
+        if (!isGpsLaidOut) {
+            startGpsTimer();
+        }
     }
     @Override
     protected void onPause() {
         super.onPause();
         mMapView.onPause();
-        // Cancels any polling that is in progress. Nothing in this class restarts it on resume.
+        // Cancels any polling that is in progress. onResume restarts it until the track is laid out.
         stopGpsTimer();
     }
     @Override
@@ -399,7 +403,10 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
                         item.lng = dPoint.getLongitude();
                     } catch (Exception e4) {
                         // A point whose conversion throws is dropped, and the later lines are not
-                        // reached for that index.
+                        // reached for that index. The next page still starts after it.
+                        if (i == dArray.length() - 1){
+                            preStartTime = commonUtils.stringObject(dObj,"gpsTime");
+                        }
                         continue;
                     }
                     item.location = "";
@@ -416,10 +423,10 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
                 }
             }
         } catch (JSONException e0) {
-
+            isGpsError = true;
         }
-        // Reached after success or a JSON parse error. Points already added stay in the list, and
-        // the next tick requests the next page.
+        // Reached after success or a JSON parse error. Points already added stay in the list. The
+        // next tick requests the next page, or lays out the track after a parse error.
         gpsIsGoing = false;
     }
     private void gpsOuterFailure(String message){
@@ -455,6 +462,7 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
     private void layoutGps(){
         // Called from the timer thread, so the dialog dismissal is posted to the UI thread.
         // Stopping the timer here ends polling for good.
+        isGpsLaidOut = true;
         hideHud();
         stopGpsTimer();
         // 地图
