@@ -110,6 +110,7 @@ public class TrackQueryResultListViewAdapter extends BaseAdapter {
         // The text is reset before the lookup so that a recycled row does not show the previous
         // point's address.
         holder.locationtv.setText(context.getResources().getText(R.string.default_text));
+        holder.locationtv.setTag(null);
 
         if(data.isSelected){
             holder.locationtv.setTextColor(context.getResources().getColor(R.color.mainColor));
@@ -131,21 +132,29 @@ public class TrackQueryResultListViewAdapter extends BaseAdapter {
      */
     private void loadGeocoder(final TextView locationtv, TrackQueryResultItemData data ) {
         //loadGeocoder
-        String address = geocoderAsyncLoader.load(String.valueOf(data.lat) + '~' + String.valueOf(data.lng), data.token, data.lat, data.lng, new GeocoderAsyncLoader.Callback(){
+        final String key = String.valueOf(data.lat) + '~' + String.valueOf(data.lng);
+        locationtv.setTag(key);
+        String address = geocoderAsyncLoader.load(key, data.token, data.lat, data.lng, new GeocoderAsyncLoader.Callback(){
 
             @Override
             public void success(final String result, String imgURLString, String registrationNumber) {
-                loadGeocoderSuccess(result, imgURLString, registrationNumber, locationtv);
+                if (key.equals(locationtv.getTag())) {
+                    loadGeocoderSuccess(result, imgURLString, registrationNumber, locationtv);
+                }
              }
 
             @Override
             public void failure(String result) {
-                loadGeocoderFailure(result, locationtv);
+                if (key.equals(locationtv.getTag())) {
+                    loadGeocoderFailure(result, locationtv);
+                }
              }
 
             @Override
             public void error(String result) {
-                loadGeocoderError(result, locationtv);
+                if (key.equals(locationtv.getTag())) {
+                    loadGeocoderError(result, locationtv);
+                }
              }
         });
 
