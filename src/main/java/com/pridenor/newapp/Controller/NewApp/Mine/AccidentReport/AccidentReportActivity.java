@@ -111,21 +111,10 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
         initAllViews();
 
         refreshData();
-    }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        // Receivers are created and registered on every resume and unregistered in onPause, so
-        // replies that arrive while the screen is paused are not delivered. Keep the four actions
-        // here and the four unregister calls in onPause in step.
+        // Receivers are created and registered once here and unregistered in onDestroy, so replies
+        // that arrive while the screen is paused are still delivered. Keep the four actions here
+        // and the four unregister calls in onDestroy in step.
         vehiclesBR= new VehiclesBR();
         IntentFilter vehiclesBR_intentFilter=new IntentFilter("service.vehicles.broadcast");
         registerLocalReceiver(vehiclesBR,vehiclesBR_intentFilter);
@@ -143,6 +132,17 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
         registerLocalReceiver(accidentReportBR,accidentReportBR_intentFilter);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter){
         // RECEIVER_NOT_EXPORTED keeps other apps from sending to these receivers. Registered
         // without a handler, onReceive runs on the main thread, so the receivers can touch views
@@ -153,12 +153,6 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        // Each unregister must match a receiver registered in onResume. Unregistering one that was
-        // never registered throws IllegalArgumentException.
-        unregisterReceiver(vehiclesBR);
-        unregisterReceiver(getDriversBR);
-        unregisterReceiver(publishDetailBR);
-        unregisterReceiver(accidentReportBR);
     }
 
     @Override
@@ -169,6 +163,12 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Each unregister must match a receiver registered in onCreate. Unregistering one that was
+        // never registered throws IllegalArgumentException.
+        unregisterReceiver(vehiclesBR);
+        unregisterReceiver(getDriversBR);
+        unregisterReceiver(publishDetailBR);
+        unregisterReceiver(accidentReportBR);
         // Drops every queued message for this handler so no service reply is handled after the
         // activity is gone.
         iBSAccessHandler.removeCallbacksAndMessages(null);
@@ -337,6 +337,7 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
         // between, so no watcher runs while submitb is still null.
         submitb=(Button)findViewById(R.id.submitb);
         submitb.setOnClickListener(AccidentReportActivity.this);
+        submitb.setClickable(false);
     }
 
     private void refreshData(){
@@ -775,8 +776,8 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
                                 String speed=record.get("speed").toString();
                                 // A missing or null speed is stored as 0.
                                 if(speed!=null&&!speed.equals("")&&!speed.equals("null")){homeItemData.speed=Double.parseDouble(record.get("speed").toString());}else {homeItemData.speed=0;}
-                                homeItemData.lng=Double.parseDouble(record.get("lat").toString());
-                                homeItemData.lat=Double.parseDouble(record.get("lng").toString());
+                                homeItemData.lng=Double.parseDouble(record.get("lng").toString());
+                                homeItemData.lat=Double.parseDouble(record.get("lat").toString());
                                 homeItemData.location="";
                                 homeItemData.fleet="";
                                 homeItemData.drivingMileage=0.0;
@@ -828,16 +829,17 @@ public class AccidentReportActivity extends BaseActivity implements View.OnClick
                 if(resultObj.getString("state").equals("failure")){
                     // On failure or error a fresh load empties the list, while a failed load more
                     // keeps the rows already shown.
-                    if(!isLoadMore){selectCarPW_items.clear();}
+                    if(!isLoadMore){selectCarPW_items.clear();}else{currPage-=1;}
                     selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
 
                 if(resultObj.getString("state").equals("error")){
-                    if(!isLoadMore){selectCarPW_items.clear();}
+                    if(!isLoadMore){selectCarPW_items.clear();}else{currPage-=1;}
                     selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
 
             } catch (JSONException er) {
+                if(isLoadMore){currPage-=1;}
                 er.printStackTrace();
             }
         }
