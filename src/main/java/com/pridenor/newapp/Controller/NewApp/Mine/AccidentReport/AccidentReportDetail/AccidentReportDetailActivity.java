@@ -212,6 +212,10 @@ public class AccidentReportDetailActivity extends BaseActivity implements View.O
                 AssetsItem selectedItem=items.get(iApplication.selectedIdx);
                 int type=selectedItem.type;
                 if(type==1){
+                    if(mediaPlayer!=null) {
+                        mediaPlayer.release();
+                        mediaPlayer=null;
+                    }
                     initMediaPalyer();
                     mediaPlayer.setDisplay(holder);
                     setPlayVideo(selectedItem.proofUrl);
@@ -283,6 +287,9 @@ public class AccidentReportDetailActivity extends BaseActivity implements View.O
                             // Example: a 1080px-wide screen and a 1280x720 video give
                             // 1080*720/1280 = 607px. Multiplying before dividing keeps integer
                             // precision.
+                            if(mp.getVideoWidth()==0){
+                                return;
+                            }
                             ViewGroup.LayoutParams params=surfaceView.getLayoutParams();
                             // keep the video's aspect ratio at full screen width
                             params.height=getScreenWidth(AccidentReportDetailActivity.this)*mp.getVideoHeight()/mp.getVideoWidth();
@@ -297,6 +304,7 @@ public class AccidentReportDetailActivity extends BaseActivity implements View.O
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideHud();
         }
     }
 
@@ -407,7 +415,8 @@ public class AccidentReportDetailActivity extends BaseActivity implements View.O
     class SeekBarThread implements Runnable {
         @Override
         public void run() {
-            while (mediaPlayer != null && !isStop) {
+            MediaPlayer player=mediaPlayer;
+            while (player != null && player == mediaPlayer && !isStop) {
                 handler.sendEmptyMessage(66666);
                 try {
                     Thread.sleep(80);
