@@ -74,8 +74,8 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
     private AccidentReportListListViewAdapter adapter;
     private boolean isLoadMore;
     /**
-     * devType starts at -999 and changes only when an online-minutes reply succeeds. Other
-     * outcomes pass the current value on unchanged.
+     * devType is reset to -999 before each online-minutes request and changes only when the reply
+     * succeeds. Other outcomes pass -999 on.
      */
     private int current, devType = -999, selected;
     private AccidentPageBR accidentPageBR;
@@ -103,16 +103,18 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // Receivers are registered here and unregistered in onPause, so replies that arrive while
-        // paused are not received. A new instance is created each time, keeping each register
-        // matched with its unregister.
-        accidentPageBR = new AccidentPageBR();
-        IntentFilter ft = new IntentFilter("service.accident.page.broadcast");
-        ContextCompat.registerReceiver(this, accidentPageBR, ft, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Receivers are registered on the first resume and unregistered in onDestroy, so replies
+        // that arrive while paused are still received. Each is registered once, keeping each
+        // register matched with its unregister.
+        if (accidentPageBR == null) {
+            accidentPageBR = new AccidentPageBR();
+            IntentFilter ft = new IntentFilter("service.accident.page.broadcast");
+            ContextCompat.registerReceiver(this, accidentPageBR, ft, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        getOnlineMinutesBR = new GetOnlineMinutesBR();
-        IntentFilter ft1 = new IntentFilter("service.vehicles.online.minutes.broadcast");
-        ContextCompat.registerReceiver(this, getOnlineMinutesBR, ft1, ContextCompat.RECEIVER_NOT_EXPORTED);
+            getOnlineMinutesBR = new GetOnlineMinutesBR();
+            IntentFilter ft1 = new IntentFilter("service.vehicles.online.minutes.broadcast");
+            ContextCompat.registerReceiver(this, getOnlineMinutesBR, ft1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
 
         if (!iApplication.isNeedRefreshing) {
             Log.i("示例应用", "不需要刷新列表");
@@ -132,8 +134,6 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(accidentPageBR);
-        unregisterReceiver(getOnlineMinutesBR);
     }
 
     @Override
@@ -148,6 +148,10 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
 
         // Drops pending service replies so none reach the handler after the activity is gone.
         iBSAccessHandler.removeCallbacksAndMessages(null);
+        if (accidentPageBR != null) {
+            unregisterReceiver(accidentPageBR);
+            unregisterReceiver(getOnlineMinutesBR);
+        }
     }
 
     private void gConfiguration() {
@@ -190,6 +194,7 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
                 selected = i;
                 AccidentReportListItemData data = items.get(current);
                 showHud("请稍等...");
+                devType = -999;
                 getOnlineMinutes();
             }
         });
@@ -240,7 +245,7 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * currPage advances before the request and is not moved back if that page fails. Only a
+     * currPage advances before the request and is moved back if that page fails. Only a
      * refresh sets it back to 1.
      */
     private void loadMoreData() {
@@ -266,7 +271,7 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
      */
     private void getAccident() {
         // The reply comes back as the broadcast service.accident.page.broadcast and is handled by
-        // AccidentPageBR, which receives it only while this screen is resumed.
+        // AccidentPageBR, which stays registered from the first onResume until onDestroy.
         ISerializable iSerializable = new ISerializable();
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("x_jwt", iApplication.x_jwt);
@@ -422,16 +427,23 @@ public class AccidentReportListActivity extends BaseActivity implements View.OnC
                 if (state.equals("failure")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage -= 1;
                     }
                     adapter.notifyDataSetChanged();
                 }
                 if (state.equals("error")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage -= 1;
                     }
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
+                if (isLoadMore) {
+                    currPage -= 1;
+                }
                 e.printStackTrace();
             }
         }
