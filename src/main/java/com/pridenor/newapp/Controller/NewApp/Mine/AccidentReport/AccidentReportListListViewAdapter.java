@@ -225,6 +225,8 @@ public class AccidentReportListListViewAdapter extends BaseAdapter {
                     twoAssetsViewHolder.imageView2.setVisibility(View.INVISIBLE);
                     twoAssetsViewHolder.shadow2.setVisibility(View.INVISIBLE);
                     twoAssetsViewHolder.playImageView2.setVisibility(View.INVISIBLE);
+                    twoAssetsViewHolder.imageRel2.setOnClickListener(null);
+                    twoAssetsViewHolder.imageRel2.setClickable(false);
                 } else if (twoAssetData.assetsSrc.size() == 2) {
                     AssetsItem item1 = twoAssetData.assetsSrc.get(0);
                     twoAssetsViewHolder.imageView1.setVisibility(View.VISIBLE);
