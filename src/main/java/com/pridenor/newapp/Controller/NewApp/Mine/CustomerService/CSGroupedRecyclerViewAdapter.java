@@ -100,7 +100,7 @@ public class CSGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapter {
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         SafeClassroomHeaderData headerData = headers.get(groupPosition);
 
-        holder.setText(R.id.contenttv,headerData.rows.get(0).content);
+        holder.setText(R.id.contenttv,headerData.rows.get(childPosition).content);
 
     }
 }
