@@ -377,7 +377,7 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
                     // counter and the submit state are recomputed for it. wordNum is the text
                     // onTextChanged saw for the current edit.
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     problemet.setText(s);
                     problemet.setSelection(tempSelection);
                 }
@@ -389,6 +389,7 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
 
         this.submitb = (Button) this.findViewById(R.id.submitb);
         this.submitb.setOnClickListener(this);
+        this.submitb.setClickable(false);
     }
 
     private void refreshData() {
@@ -778,8 +779,8 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
                     homeItemData.speed = 0;
                 }
 
-                homeItemData.lng = Double.parseDouble(_jsonObject.get("lat").toString());
-                homeItemData.lat = Double.parseDouble(_jsonObject.get("lng").toString());
+                homeItemData.lng = Double.parseDouble(_jsonObject.get("lng").toString());
+                homeItemData.lat = Double.parseDouble(_jsonObject.get("lat").toString());
                 homeItemData.location = "";
                 homeItemData.fleet = "";
                 homeItemData.drivingMileage = 0;
@@ -878,6 +879,8 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
         // kept.
         if (!FaultRepairActivity.this.isLoadMore) {
             selectCarPW_items.clear();
+        } else {
+            currPage--;
         }
 
         runOnUiThread(new Runnable() {
@@ -906,6 +909,8 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
 
         if (!FaultRepairActivity.this.isLoadMore) {
             selectCarPW_items.clear();
+        } else {
+            currPage--;
         }
 
         runOnUiThread(new Runnable() {
@@ -1104,7 +1109,7 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
                             selectCarPW.dismiss();
                         }
                     } catch (JSONException e) {
-
+                        showToast("获取失败");
                     }
 
                 }
