@@ -160,7 +160,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // deletes range 150..151. setText then runs this watcher again on the
                     // 150-character text, which no longer exceeds the cap.
                     s.delete(selectionStart-1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - 1;
                     descriptionet.setText(s);
                     descriptionet.setSelection(tempSelection);
                 }
