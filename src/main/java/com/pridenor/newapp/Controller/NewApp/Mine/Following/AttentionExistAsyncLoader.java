@@ -10,11 +10,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class AttentionExistAsyncLoader {
 
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private ExecutorService executorService = newIdleTimeoutPool();
+
+    private static ExecutorService newIdleTimeoutPool() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
+    }
     private final Handler handler = new Handler();
 
     public interface Callback {
