@@ -456,6 +456,11 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                     // load-more page leaves the existing list in place.
                     if (!isLoadMore) {
                         if (items.size() == 0) layoutDefaultPageByType(0);
+                        else {
+                            noContentRel.setVisibility(View.INVISIBLE);
+                            loadingFailedRel.setVisibility(View.INVISIBLE);
+                            swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
             });
@@ -479,6 +484,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
         Log.i("清研管车", "message " + msg);
         endMJRefreshing();
         if (!isLoadMore) items.clear();
+        else currPage--;
         FollowingActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -493,6 +499,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
         Log.i("清研管车", "message " + msg);
         endMJRefreshing();
         if (!isLoadMore) items.clear();
+        else currPage--;
         FollowingActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
