@@ -106,6 +106,7 @@ public class FollowingListViewAdapter extends BaseAdapter {
         // The location is reset to the default text before any lookup, so a reused row never shows
         // the previous item's address.
         holder.locationtv.setText(context.getResources().getText(R.string.default_text));
+        holder.locationtv.setTag(null);
         // No address lookup is made when either coordinate is exactly 0.0.
         if ((item.lat != 0.0) && (item.lng != 0.0)){
             loadGeocoder(holder.locationtv, item);
@@ -127,20 +128,33 @@ public class FollowingListViewAdapter extends BaseAdapter {
      * lng 116.4, is passed as the loader's key.
      */
     private void loadGeocoder(final TextView locationtv, final HomeItemData item){
-        String cacheLocation = geocoderAsyncLoader.load(String.valueOf(item.lat)+"~"+String.valueOf(item.lng), item.x_jwt, item.lat, item.lng, new GeocoderAsyncLoader.Callback() {
+        final String key = String.valueOf(item.lat)+"~"+String.valueOf(item.lng);
+        locationtv.setTag(key);
+        String cacheLocation = geocoderAsyncLoader.load(key, item.x_jwt, item.lat, item.lng, new GeocoderAsyncLoader.Callback() {
             @Override
-            public void success(String token, String message, String data) {
-                loadGeocoderSuccess(token, message, data, locationtv);
+            public void success(final String token, final String message, final String data) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (key.equals(locationtv.getTag())) {
+                            loadGeocoderSuccess(token, message, data, locationtv);
+                        }
+                    }
+                });
             }
 
             @Override
             public void failure(String message) {
-                loadGeocoderFailure(message, locationtv);
+                if (key.equals(locationtv.getTag())) {
+                    loadGeocoderFailure(message, locationtv);
+                }
             }
 
             @Override
             public void error(String message) {
-                loadGeocoderError(message, locationtv);
+                if (key.equals(locationtv.getTag())) {
+                    loadGeocoderError(message, locationtv);
+                }
             }
         });
         // A non-null, non-empty return from load() is shown at once. Otherwise the row keeps its
