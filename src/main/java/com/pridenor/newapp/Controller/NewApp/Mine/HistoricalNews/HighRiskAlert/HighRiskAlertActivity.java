@@ -358,10 +358,7 @@ public class HighRiskAlertActivity extends BaseActivity implements View.OnClickL
             // A response without a "records" array throws JSONException and is handled like a
             // failed load.
             JSONArray jsonArray = jsonObject0.getJSONArray("records");
-            // Only a refresh drops old rows. A load-more page is appended.
-            if (!isLoadMore) {
-                items.clear();
-            }
+            final List<HighRiskAlertItemData> newItems = new ArrayList<HighRiskAlertItemData>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 HighRiskAlertItemData itemData0 = new HighRiskAlertItemData();
@@ -393,11 +390,16 @@ public class HighRiskAlertActivity extends BaseActivity implements View.OnClickL
                 itemData0.driverName = "未知司机";
                 itemData0.angle = 0.0;
                 itemData0.carStatus = 1;
-                items.add(itemData0);
+                newItems.add(itemData0);
             }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only a refresh drops old rows. A load-more page is appended.
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.notifyDataSetChanged();
                     if (!isLoadMore) {
                         // An empty first page shows the no-content page. An empty load-more page
@@ -410,12 +412,14 @@ public class HighRiskAlertActivity extends BaseActivity implements View.OnClickL
             });
         } catch (JSONException e) {
             endMJRefreshing();
-            if (!isLoadMore) {
-                items.clear();
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        items.clear();
+                    } else {
+                        currPage = currPage - 1;
+                    }
                     adapter.notifyDataSetChanged();
                     if (!isLoadMore) {
                         layoutDefaultPageByType(1);
@@ -430,12 +434,14 @@ public class HighRiskAlertActivity extends BaseActivity implements View.OnClickL
         endMJRefreshing();
         // A failed refresh empties the list and shows the failure page. A failed load-more keeps
         // the rows already shown.
-        if(!isLoadMore) {
-            items.clear();
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(!isLoadMore) {
+                    items.clear();
+                } else {
+                    currPage = currPage - 1;
+                }
                 adapter.notifyDataSetChanged();
                 if(!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -447,12 +453,14 @@ public class HighRiskAlertActivity extends BaseActivity implements View.OnClickL
     private void loadRiskError(String message){
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                } else {
+                    currPage = currPage - 1;
+                }
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
