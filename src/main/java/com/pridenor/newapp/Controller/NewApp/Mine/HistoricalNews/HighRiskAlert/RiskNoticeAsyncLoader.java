@@ -25,7 +25,7 @@ public class RiskNoticeAsyncLoader {
      * Up to five loads can run at once, so responses may finish in a different order from the
      * requests.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     private final Handler handler = new Handler();
 
