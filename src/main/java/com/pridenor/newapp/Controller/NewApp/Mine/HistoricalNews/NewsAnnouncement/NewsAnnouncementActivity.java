@@ -358,6 +358,9 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
         if (!isLoadMore) {
             items.clear();
         }
+        else {
+            currPage--;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -376,6 +379,9 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
         endMJRefreshing();
         if (!isLoadMore) {
             items.clear();
+        }
+        else {
+            currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
