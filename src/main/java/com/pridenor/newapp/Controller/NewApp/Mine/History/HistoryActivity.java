@@ -73,6 +73,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * True while the most recent request is a load-more rather than a refresh.
      */
     private boolean isLoadMore = false;
+    /**
+     * Number of the most recent request. Responses to earlier requests are dropped.
+     */
+    private volatile int requestSeq = 0;
 
     /**
      * Rows requested per page. Pages are numbered from 1.
@@ -295,23 +299,49 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         int p4 = currPage;
         int p5 = 0;
         String p6 = "";
+        final int requestNo = ++requestSeq;
+        final boolean requestLoadMore = isLoadMore;
         vehiclesAsyncLoader.load(p1, p2, p3, p4, p5, p6, new VehiclesAsyncLoader.Callback() {
             @Override
             public void success(String x_jwt, String message, String data) {
+                if (isStale(requestNo, requestLoadMore)) {
+                    return;
+                }
                 loadVehiclesSuccess(x_jwt, message, data);
             }
 
             @Override
             public void failure(String message) {
+                if (isStale(requestNo, requestLoadMore)) {
+                    return;
+                }
                 loadVehiclesFailure(message);
             }
 
             @Override
             public void error(String s) {
+                if (isStale(requestNo, requestLoadMore)) {
+                    return;
+                }
                 loadVehiclesError(s);
             }
         });
 
+    }
+
+    private boolean isStale(int requestNo, final boolean requestLoadMore) {
+        if (requestNo == requestSeq) {
+            return false;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (requestLoadMore && !isLoadMore) {
+                    swipeRefreshLayout.setLoading(false);
+                }
+            }
+        });
+        return true;
     }
 
     private void loadVehiclesSuccess(String x_jwt, String message, String data) {
@@ -342,8 +372,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 aDataModel.x_jwt = iApplication.x_jwt;
                 aDataModel.registrationNumber = CommonUtils.getInstance().stringObject(aaObject, "vehiidno");
                 aDataModel.speed = CommonUtils.getInstance().numberObject(aaObject, "speed", true).doubleValue();
-                aDataModel.lat = CommonUtils.getInstance().numberObject(aaObject, "lng", true).doubleValue();
-                aDataModel.lng = CommonUtils.getInstance().numberObject(aaObject, "lat", true).doubleValue();
+                aDataModel.lat = CommonUtils.getInstance().numberObject(aaObject, "lat", true).doubleValue();
+                aDataModel.lng = CommonUtils.getInstance().numberObject(aaObject, "lng", true).doubleValue();
                 aDataModel.location = "";
                 aDataModel.fleet = "";
                 aDataModel.drivingMileage = 0;
@@ -411,6 +441,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         endMJRefreshing();
 
+        if (isLoadMore) {
+            currPage = currPage - 1;
+        }
+
         if (!isLoadMore) {
             items.clear();
         }
@@ -429,6 +463,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         Log.i("清研管车", "message " + message);
 
         endMJRefreshing();
+
+        if (isLoadMore) {
+            currPage = currPage - 1;
+        }
 
         if (!isLoadMore) {
             items.clear();
