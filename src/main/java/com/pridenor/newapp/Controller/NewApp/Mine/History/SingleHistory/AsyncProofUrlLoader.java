@@ -6,6 +6,7 @@ import com.pridenor.newapp.Utils.CommonUtils.CommonUtils;
 import com.pridenor.newapp.Utils.NetworkUtils.NetworkUtils;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -21,7 +22,7 @@ public class AsyncProofUrlLoader {
      * string. The get() check below treats that case as a miss.
      */
     public Map<String, SoftReference<String>> cache =
-            new HashMap<String, SoftReference<String>>();
+            Collections.synchronizedMap(new HashMap<String, SoftReference<String>>());
     private ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
@@ -38,8 +39,9 @@ public class AsyncProofUrlLoader {
             SoftReference<String> softReference = cache.get(key);
             // A cleared reference falls through to a new network fetch, and a successful fetch
             // overwrites the entry.
-            if (softReference.get() != null) {
-                return softReference.get();
+            String cachedUrl = softReference.get();
+            if (cachedUrl != null) {
+                return cachedUrl;
             }
         }
         //否则在线程池中从网络上抓取数据
