@@ -49,6 +49,7 @@ import com.pridenor.newapp.Utils.CustomProgressDialog.CustomProgressDialog;
 import com.pridenor.newapp.Utils.DBUtils.DBUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -194,6 +195,8 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
 
         // Pending messages are dropped so that the handler does not post to a destroyed activity.
         this.iBSAccessHandler.removeCallbacksAndMessages(null);
+
+        this.executorService.shutdown();
     }
 
     private void gConfiguration() {
@@ -599,6 +602,7 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                 // There is nothing to add, but the count text above still shows totalCount.
                 if (_result_jsonarr.length() == 0) {// 事件集合 无需处理
 
+                    this.notifyItemsOnUiThread();
                     return;
 
                 } else if (_result_jsonarr.length() > 0) {
@@ -641,6 +645,7 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                             });
                         }
                     }
+                    this.notifyItemsOnUiThread();
                 }
 
             }
@@ -677,6 +682,18 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                 }
             });
         }
+    }
+
+    private void notifyItemsOnUiThread() {
+        this.runOnUiThread(new Runnable() {// 在主线程
+            @Override
+            public void run() {
+                SingleHistoryActivity.this.adapter.notifyDataSetChanged();
+                if (!SingleHistoryActivity.this.isLoadMore && SingleHistoryActivity.this.items.size() == 0) {
+                    SingleHistoryActivity.this.layoutDefaultPageByType(0);
+                }
+            }
+        });
     }
 
     /**
@@ -863,6 +880,9 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                     Log.i("清研管车", "fielName__: " + fielName__);
 
                     File _file = new File(fielName__);
+                    for (int n = 1; !_file.createNewFile(); n++) {
+                        _file = new File(appDir, "evidence_" + String.valueOf(dateTaken) + "_" + n + ".mp4");
+                    }
 
                     // This writes the whole response body to the file. Progress is published once,
                     // with the final size, and is only logged.
@@ -878,6 +898,9 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                 }
 
             } catch (HttpRequest.HttpRequestException exception) {
+                exception.printStackTrace();
+                return null;
+            } catch (IOException exception) {
                 exception.printStackTrace();
                 return null;
             }
