@@ -113,8 +113,9 @@ public class SingleHsitoryListViewAdapter extends BaseAdapter implements View.On
             final ImageView playiv,
             final TextView downloadtv
     ) {
-        // The item is looked up through the tag rather than a captured position, so a callback
-        // acts on whatever position the view holds when it runs.
+        // The item is looked up through the tag. A callback acts only while the view still holds
+        // the position captured here.
+        final int position = Integer.parseInt(thumbnailRel.getTag().toString());
         final SingleHistoryItemData singleHistoryItemData = items.get(Integer.parseInt(thumbnailRel.getTag().toString()));
         final String proofPath = singleHistoryItemData.proofPath;
         final String x_jwt = singleHistoryItemData.x_jwt;
@@ -128,8 +129,15 @@ public class SingleHsitoryListViewAdapter extends BaseAdapter implements View.On
                         new AsyncProofUrlLoader.Callback() {
                             //定义接口重载的success方法
                             @Override
-                            public void success(String token, String message, String data) {
-                                loadProofUrlSuccess(token, message, data, thumbnailRel, thumbnailiv, playiv, downloadtv);
+                            public void success(final String token, final String message, final String data) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (position == Integer.parseInt(thumbnailRel.getTag().toString())) {
+                                            loadProofUrlSuccess(token, message, data, thumbnailRel, thumbnailiv, playiv, downloadtv);
+                                        }
+                                    }
+                                });
                             }
 
                             @Override
@@ -180,8 +188,8 @@ public class SingleHsitoryListViewAdapter extends BaseAdapter implements View.On
     }
 
     /**
-     * Called from the loader callback, possibly after this view has been recycled for another row.
-     * The tag read at that moment decides which item is updated.
+     * Called on the UI thread from the loader callback, only while this view still holds the
+     * requested row. The tag read at that moment decides which item is updated.
      */
     private void loadProofUrlSuccess(String token, String message, String data,
             //传viewholder控件
@@ -207,7 +215,7 @@ public class SingleHsitoryListViewAdapter extends BaseAdapter implements View.On
                         .into(thumbnailiv);
             }
         });
-        // This list update runs on the callback's thread, outside the runOnUiThread block above.
+        // This list update runs on the UI thread, where the callback posts this method.
         SingleHistoryItemData singleHistoryItemData_ = items.get(Integer.parseInt(thumbnailRel.getTag().toString()));
         SingleHistoryItemData singleHistoryItemData_NEW = new SingleHistoryItemData();
         singleHistoryItemData_NEW.x_jwt = singleHistoryItemData_.x_jwt;
