@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 //从documentId获得httpurl
 public class HttpUrlByDocumnentIdAsyncLoader {
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
     public Map<String,SoftReference<String>> cache = new HashMap<>();
 
