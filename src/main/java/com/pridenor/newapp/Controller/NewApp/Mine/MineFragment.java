@@ -1,5 +1,6 @@
 package com.pridenor.newapp.Controller.NewApp.Mine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -424,7 +425,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
         } catch (JSONException e) {
             // If the data cannot be parsed, a fixed resource URI built from the package name is
             // shown instead.
-            layoutAvatar("res://" + getActivity().getPackageName() + "/2131165398");
+            layoutAvatar("res://" + iApplication.getPackageName() + "/2131165398");
         }
 
     }
@@ -433,13 +434,13 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
         Log.i("清研管车", "message " + message);
 
         // Failure and error both show the same fixed resource avatar as the parse-failure path.
-        layoutAvatar("res://" + getActivity().getPackageName() + "/2131165398");
+        layoutAvatar("res://" + iApplication.getPackageName() + "/2131165398");
     }
 
     private void viewUserError(String message) {
         Log.i("清研管车", "message " + message);
 
-        layoutAvatar("res://" + getActivity().getPackageName() + "/2131165398");
+        layoutAvatar("res://" + iApplication.getPackageName() + "/2131165398");
     }
 
 
@@ -489,20 +490,24 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
     private void getHttpUrlByDocumnentIdFailure(String message) {
         Log.i("清研管车", "message " + message);
 
-        layoutAvatar("res://" + getActivity().getPackageName() + "/2131165398");
+        layoutAvatar("res://" + iApplication.getPackageName() + "/2131165398");
     }
 
     private void getHttpUrlByDocumnentIdError(String message) {
         Log.i("清研管车", "message " + message);
 
-        layoutAvatar("res://" + getActivity().getPackageName() + "/2131165398");
+        layoutAvatar("res://" + iApplication.getPackageName() + "/2131165398");
     }
 
     /**
      * Callbacks may arrive off the main thread, so the view update is posted to the UI thread.
      */
     private void layoutAvatar(String avatar) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Uri uri = Uri.parse(avatar);
