@@ -75,6 +75,7 @@ public class SwitchAccountsListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final SwitchAccountsListItemData switchAccountsListItemData = this.items.get(position);
+        holder.draweeView.setTag(switchAccountsListItemData);
         viewUser(holder.draweeView, switchAccountsListItemData);
         holder.titletv.setText(switchAccountsListItemData.username);
         if(switchAccountsListItemData.isSelected){
@@ -98,20 +99,20 @@ public class SwitchAccountsListViewAdapter extends BaseAdapter {
                     getHttpUrlByDocumnentId(documentId, draweeView, itemData);
                 } catch (JSONException e) {
                     String uriString = "res://" + context.getPackageName() + "/" + R.drawable.app_icon_old;
-                    layoutAvatar(uriString, draweeView);
+                    layoutAvatar(uriString, draweeView, itemData);
                 }
             }
 
             @Override
             public void failure(String message) {
                 String uriString = "res://" + context.getPackageName() + "/" + R.drawable.app_icon_old;
-                layoutAvatar(uriString, draweeView);
+                layoutAvatar(uriString, draweeView, itemData);
             }
 
             @Override
             public void error(String message) {
                 String uriString = "res://" + context.getPackageName() + "/" + R.drawable.app_icon_old;
-                layoutAvatar(uriString, draweeView);
+                layoutAvatar(uriString, draweeView, itemData);
             }
         });
     }
@@ -121,25 +122,37 @@ public class SwitchAccountsListViewAdapter extends BaseAdapter {
             @Override
             public void success(String token, String message, String data) {
                 Log.i("FleetApp", " \nmessage " + message + "\ndata " + data);
-                layoutAvatar(data, draweeView);
+                layoutAvatar(data, draweeView, switchAccountsListItemData);
             }
 
             @Override
             public void failure(String message) {
                 String uriString = "res://" + context.getPackageName() + "/" + R.drawable.app_icon_old;
-                layoutAvatar(uriString, draweeView);
+                layoutAvatar(uriString, draweeView, switchAccountsListItemData);
             }
 
             @Override
             public void error(String message) {
                 String uriString = "res://" + context.getPackageName() + "/" + R.drawable.app_icon_old;
-                layoutAvatar(uriString, draweeView);
+                layoutAvatar(uriString, draweeView, switchAccountsListItemData);
             }
         });
         if(cacheUrl != null && cacheUrl.length() > 0) {
             Log.i("FleetApp", "cacheUrl " + cacheUrl);
-            layoutAvatar(cacheUrl, draweeView);
+            layoutAvatar(cacheUrl, draweeView, switchAccountsListItemData);
         }
+    }
+
+    private void layoutAvatar(final String uriString, final SimpleDraweeView draweeView, final SwitchAccountsListItemData itemData) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (draweeView.getTag() != itemData) {
+                    return;
+                }
+                draweeView.setImageURI(Uri.parse(uriString));
+            }
+        });
     }
 
     private void layoutAvatar(final String uriString, final SimpleDraweeView draweeView) {
