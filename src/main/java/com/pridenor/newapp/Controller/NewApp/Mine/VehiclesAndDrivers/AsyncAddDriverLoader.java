@@ -19,7 +19,7 @@ public class AsyncAddDriverLoader {
         void load(int success);
     }
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     /**
      * Binds to the looper of the thread that constructs this loader, so create it on the main
      * thread.
