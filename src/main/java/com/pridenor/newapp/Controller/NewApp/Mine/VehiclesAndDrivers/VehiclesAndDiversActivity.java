@@ -398,8 +398,8 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
                 itemData.x_jwt = iApplication.x_jwt;
                 itemData.registrationNumber = CommonUtils.getInstance().stringObject(jsonObject, "vehiidno");
                 itemData.speed = CommonUtils.getInstance().numberObject(jsonObject, "speed", true,true).doubleValue();
-                itemData.lat = CommonUtils.getInstance().numberObject(jsonObject, "lng", true,true).doubleValue();
-                itemData.lng = CommonUtils.getInstance().numberObject(jsonObject, "lat", true,true).doubleValue();
+                itemData.lat = CommonUtils.getInstance().numberObject(jsonObject, "lat", true,true).doubleValue();
+                itemData.lng = CommonUtils.getInstance().numberObject(jsonObject, "lng", true,true).doubleValue();
                 itemData.location = "";
                 itemData.fleet =  "";
                 itemData.drivingMileage = 0.0;
@@ -470,6 +470,8 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
 
         if (!isLoadMore) {
             items.clear();
+        } else {
+            currPage--;
         }
 
         runOnUiThread(new Runnable() {
@@ -491,6 +493,8 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
         endMJRefreshing();
         if (!isLoadMore) {
             items.clear();
+        } else {
+            currPage--;
         }
 
         runOnUiThread(new Runnable() {
