@@ -407,8 +407,8 @@ public class VehiclesAndDriversNewActivity extends BaseActivity implements View.
                             homeItemData.speed = Double.parseDouble(recordObj.get("speed").toString());
                         }
 
-                        homeItemData.lng = Double.parseDouble(recordObj.get("lat").toString());
-                        homeItemData.lat =  Double.parseDouble(recordObj.get("lng").toString());
+                        homeItemData.lng = Double.parseDouble(recordObj.get("lng").toString());
+                        homeItemData.lat =  Double.parseDouble(recordObj.get("lat").toString());
                         String location = "";
                         homeItemData.location = location;
                         String fleet = "";
@@ -472,12 +472,18 @@ public class VehiclesAndDriversNewActivity extends BaseActivity implements View.
                 // On "failure" or "error", a refresh empties the list, while a load-more keeps the
                 // existing rows and only redraws.
                 if(reqStatusJsonObj.getString("state").equals("failure")){
+                    if(isLoadMore == true){
+                        currPage --;
+                    }
                     if(isLoadMore == false){
                         items.clear();
                     }
                     adapter.setDataSource(items);
                 }
                 if(reqStatusJsonObj.getString("state").equals("error")){
+                    if(isLoadMore == true){
+                        currPage --;
+                    }
                     if(isLoadMore == false){
                         items.clear();
                     }
@@ -485,6 +491,9 @@ public class VehiclesAndDriversNewActivity extends BaseActivity implements View.
                 }
 
             } catch (JSONException e) {
+                if(isLoadMore == true){
+                    currPage --;
+                }
                 e.printStackTrace();
             }
         }
