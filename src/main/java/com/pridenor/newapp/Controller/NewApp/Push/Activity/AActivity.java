@@ -26,7 +26,7 @@ public class AActivity extends BaseActivity {
         iApplication = (IApplication) getApplication();
         iApplication.addActivity(AActivity.this);
 
-        Log.i("FleetApp", "x_jwt: " + iApplication.x_jwt);
+        Log.i("FleetApp", "x_jwt set: " + !"".equals(iApplication.x_jwt));
 
         // getStringExtra returns null when "name" is missing, so the log then shows "null".
         Intent intent = getIntent();
