@@ -113,13 +113,13 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
         initAllViews();
 
         //仅保留的获取token的方式，并验证
-        Log.i("FleetApp", "x_jwt: " + iApplication.x_jwt);
+        Log.i("FleetApp", "x_jwt set: " + !"".equals(iApplication.x_jwt));
         // An empty token means a fresh launch or no stored login. Only a non-empty token is
         // checked with version/latest, and VersionLatestBR then refreshes the list.
         if (iApplication.x_jwt.equals("")) {//存在两种情况
             Log.i("FleetApp", "新拉起的");
             loadToken();
-            Log.i("FleetApp", "x_jwt: " + iApplication.x_jwt);
+            Log.i("FleetApp", "x_jwt set: " + !"".equals(iApplication.x_jwt));
             if (iApplication.x_jwt.equals("")) {
                 Log.i("FleetApp", "查询之后，token任为空，放弃");
             }
@@ -367,6 +367,7 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
         // Uses the row picked in onShowSelectorClick, so current must still be a valid index into
         // items.
         AccidentReportListItemData item = items.get(current);
+        devType = -999;
 
 
         ISerializable iSerializable = new ISerializable();
@@ -587,6 +588,7 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
                 if (jsonObject.getString("state").equals("failure")) {
                     if (isLoadMore) {
                         //不必清空
+                        currPage = currPage - 1;
                     } else {
                         items.clear();
                     }
@@ -597,6 +599,7 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
                 if (jsonObject.getString("state").equals("error")) {
                     if (isLoadMore) {
                         //不必清空
+                        currPage = currPage - 1;
                     } else {
                         items.clear();
                     }
@@ -604,6 +607,9 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
+                if (isLoadMore) {
+                    currPage = currPage - 1;
+                }
                 e.printStackTrace();
             }
         }
@@ -631,8 +637,8 @@ public class PushAccidentReportListActivity extends BaseActivity implements View
 
                 if (jsonObject.getString("state").equals("success")) {
                     // Every outcome, including a parse error, opens the detail screen. Only
-                    // success updates devType, so otherwise the earlier value is passed, -999 at
-                    // first.
+                    // success updates devType, so otherwise -999, set when the request is sent,
+                    // is passed.
                     hideHud();
 
                     String x_jwt = jsonObject.getString("x_jwt");
