@@ -97,7 +97,6 @@ public class PushCommonNoticeActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.notice_layout);
         gConfiguration();
         setNav("");
-        initAllViews();
         // 查询本地数据库token
         Log.i("清研管车", "x_jwt set: " + !"".equals(iApplication.x_jwt));
         // An empty token here means the activity was started without an in-app session. In that
@@ -119,6 +118,7 @@ public class PushCommonNoticeActivity extends BaseActivity implements View.OnCli
             Log.i("清研管车", "查询token是否过期");
             loadVersionLatest();
         }
+        initAllViews();
     }
 
     @Override
@@ -413,6 +413,9 @@ public class PushCommonNoticeActivity extends BaseActivity implements View.OnCli
                         return;
                     }
                     if (jsonArray != null && jsonArray.length() == 0) {
+                        if (isLoadMore) {
+                            currPage -= 1;
+                        }
                         adapter.notifyDataSetChanged();
                         return;
                     }
@@ -446,17 +449,25 @@ public class PushCommonNoticeActivity extends BaseActivity implements View.OnCli
                     // the rows already shown.
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage -= 1;
                     }
                     adapter.notifyDataSetChanged();
                 }
                 if (object.getString("state").equals("error")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage -= 1;
                     }
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
-
+                e.printStackTrace();
+                if (isLoadMore) {
+                    currPage -= 1;
+                }
+                adapter.notifyDataSetChanged();
             }
         }
     }
