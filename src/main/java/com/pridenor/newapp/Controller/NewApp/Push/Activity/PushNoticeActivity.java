@@ -457,6 +457,8 @@ public class PushNoticeActivity extends BaseActivity implements View.OnClickList
                 if (jsonObject.getString("state").equals("failure")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage--;
                     }
 
                     adapter.notifyDataSetChanged();
@@ -465,12 +467,14 @@ public class PushNoticeActivity extends BaseActivity implements View.OnClickList
                 if (jsonObject.getString("state").equals("error")) {
                     if (!isLoadMore) {
                         items.clear();
+                    } else {
+                        currPage--;
                     }
 
                     adapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
-
+                adapter.notifyDataSetChanged();
             }
         }
     }
