@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +29,7 @@ public class AsyncSimpleGeocoderLoader {
      */
     public Map<String, SoftReference<String>> cache;
     public AsyncSimpleGeocoderLoader() {
-        cache = new HashMap<String, SoftReference<String>>();
+        cache = Collections.synchronizedMap(new HashMap<String, SoftReference<String>>());
         executorService = Executors.newFixedThreadPool(5);
         handler = new Handler();
     }
