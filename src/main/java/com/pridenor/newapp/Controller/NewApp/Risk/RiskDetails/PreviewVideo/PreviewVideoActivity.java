@@ -155,7 +155,10 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-
+                if(mediaPlayer != null){
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         });
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -270,7 +273,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // While paused or stopped, the bar keeps its last value.
-                if(!mediaPlayer.isPlaying()){
+                if(mediaPlayer == null || !mediaPlayer.isPlaying()){
                     Log.i("DemoApp","不在播放了");
                     return;
                 }
