@@ -150,6 +150,12 @@ public class RTVActivity extends BaseActivity implements View.OnClickListener, V
         // GLSurfaceView must be told about resume and pause so its render thread follows the
         // activity lifecycle.
         surfaceView.onResume();
+        // A countdown that ended while paused went unheard; run its last tick again now that the
+        // receivers are registered.
+        if (!isClickAlways && timer == null && countDownNumber == -1) {
+            countDownNumber = 0;
+            startTimer();
+        }
     }
 
     @Override
@@ -185,6 +191,9 @@ public class RTVActivity extends BaseActivity implements View.OnClickListener, V
         // only logged.
         closeRTV();
         stopTimer();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     //全局变量
@@ -251,7 +260,7 @@ public class RTVActivity extends BaseActivity implements View.OnClickListener, V
                         progressBar.setVisibility(View.INVISIBLE);
                         if (isClickAlways) {
                             Log.i("FleetMonitor", "点击了一直播放，不再2min倒数~");
-                        } else {
+                        } else if (popupWindow == null || !popupWindow.isShowing()) {
                             Log.i("FleetMonitor", "未点击一直播放，开始2min倒数~");
                             // This resets the count even if a countdown is already running.
                             // startTimer will not schedule a second task in that case, so the
