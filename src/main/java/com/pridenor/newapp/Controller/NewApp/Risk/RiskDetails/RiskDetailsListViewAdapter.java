@@ -285,6 +285,7 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
                 twoAssetsViewHolder.playImageView2.setVisibility(View.INVISIBLE);
                 twoAssetsViewHolder.alarmNametv2.setVisibility(View.INVISIBLE);
             } else if (data.assetsSrc.size() == 2) {
+                twoAssetsViewHolder.alarmNametv2.setVisibility(View.VISIBLE);
                 // 多因为是两条数据，所以先进行排序
                 List<String> imagePaths = new ArrayList<String>();
                 // Assets are split by type before ordering. An asset whose type is neither 0 nor 1
@@ -831,7 +832,18 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
                     threeAssetsViewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showSelector(0, 1, imageList2);
+                            if (data.devType == 0) {
+                                if (Build.VERSION.SDK_INT >= 23) {
+                                    Log.i("清研管车", "需放慢且版本高于 M");
+                                    previewVideo(imagePaths.get(1));
+                                } else {
+                                    Log.i("清研管车", "需放慢但版本低于 M");
+                                    showSelector(1, 1, imageList2);
+                                }
+                            } else {
+                                Log.i("清研管车", "无需放慢");
+                                showSelector(1, 1, imageList2);
+                            }
                         }
                     });
 
@@ -1251,7 +1263,7 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
                     // 设置数据
                     Glide.with(context).load(imagePaths0.get(2).proofUrl).into(threeAssetsViewHolder.imageView3);
                     threeAssetsViewHolder.alarmNametv3.setText(data.alarmName);
-                } else if (imagePaths1.size() > 0 && videoPaths.size() == 3) {
+                } else if (imagePaths1.size() > 0 && videoPaths.size() >= 3) {
                     final AssetsItem dataType1 = imagePaths0.get(0);
                     List<LocalMedia> imageList1 = new ArrayList<LocalMedia>();
                     LocalMedia m1 = new LocalMedia();
@@ -1354,6 +1366,7 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
 
                 // The overlay is shown only for more than three assets.
                 threeAssetsViewHolder.moreRel.setVisibility(View.VISIBLE);
+                threeAssetsViewHolder.moretv.setVisibility(View.VISIBLE);
                 // Counts the assets beyond the three slots, including those of unknown type. For
                 // example, 5 assets give +2 and 7 give +4.
                 threeAssetsViewHolder.moretv.setText("+" + String.valueOf(data.assetsSrc.size() - 3));
@@ -1419,7 +1432,8 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
     /**
      * showType 0 opens PictureSelector's external preview of the whole mediaSource, starting at
      * activedIndex. showType 1 plays only the entry at activedIndex with the external video
-     * player. For type 1, activedIndex must be below mediaSource.size(), or get throws
+     * player. For type 1, a one-entry mediaSource plays that entry whatever activedIndex is;
+     * otherwise activedIndex must be below mediaSource.size(), or get throws
      * IndexOutOfBoundsException. Any other showType does nothing.
      */
     private void showSelector(int showType, int activedIndex, List<LocalMedia> mediaSource) {
@@ -1430,7 +1444,7 @@ public class RiskDetailsListViewAdapter extends BaseAdapter {
                         .openExternalPreview(activedIndex, mediaSource);
                 break;
             case 1:
-                LocalMedia mSelectedList = mediaSource.get(activedIndex);
+                LocalMedia mSelectedList = mediaSource.size() == 1 ? mediaSource.get(0) : mediaSource.get(activedIndex);
                 PictureSelector.create(activity).externalPictureVideo(mSelectedList.getPath());
                 break;
         }
