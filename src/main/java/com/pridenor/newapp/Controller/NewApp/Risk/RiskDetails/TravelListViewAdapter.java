@@ -77,6 +77,7 @@ public class TravelListViewAdapter extends BaseAdapter {
         // Reset to the default text first, so a recycled row never keeps the previous item's
         // description.
         holder.desctv.setText( this.context.getResources().getText(R.string.default_text));
+        holder.desctv.setTag(data);
         // A zero longitude or latitude counts as no position: no lookup is made and the default
         // text stays.
         if(data.lng != 0 && data.lat != 0){
@@ -119,9 +120,12 @@ public class TravelListViewAdapter extends BaseAdapter {
      * The cache key is "lng~lat~simple", e.g. 116.3 and 39.9 give "116.3~39.9~simple".
      */
     private void loadGeocoder(final TextView desctv, final TravelItemData data) {
-        String _aresName = asyncSimpleGeocoderLoader.loadSimpleLocation(String.valueOf(data.lng) + "~" + String.valueOf(data.lat) + "~simple", data.x_jwt, data.lng, data.lat, new AsyncSimpleGeocoderLoader.Callback() {
+        String _aresName = asyncSimpleGeocoderLoader.loadSimpleLocation(String.valueOf(data.lng) + "~" + String.valueOf(data.lat) + "~simple", data.x_jwt, data.lat, data.lng, new AsyncSimpleGeocoderLoader.Callback() {
             @Override
             public void load(String response) {
+                if (desctv.getTag() != data) {
+                    return;
+                }
                 // Runs when the lookup completes, replacing the text with the place name plus a
                 // status label.
                 switch (data.status){
@@ -161,6 +165,9 @@ public class TravelListViewAdapter extends BaseAdapter {
                     break;
                 case TravelStatus.TRASVEL_STATUS_OFFLINE:
                     desctv.setText(_aresName + " 离线");
+                    break;
+                case TravelStatus.TRASVEL_STATUS_UNDEFINED:
+                    desctv.setText(_aresName + " 未知");
                     break;
                 default:
                     break;
