@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * to the caller's callback.
  */
 public class VehiclesOnlineMinutesAsyncLoader {
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
     public Map<String, SoftReference<String>> cache = new HashMap();
 
