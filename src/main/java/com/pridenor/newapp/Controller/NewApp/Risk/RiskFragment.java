@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pridenor.newapp.Application.IApplication;
@@ -949,6 +950,7 @@ public class RiskFragment
         // The cache key is lat and lng joined by "~", for example lat 30.5 and lng 114.3 give
         // "30.5~114.3". A non-empty return value is a cached address and is shown at once;
         // otherwise the callbacks set the text later.
+        locationtv.setTag(homeItemData);
         String location = geocoderAsyncLoader.load(
             String.valueOf(homeItemData.lat) + "~" + String.valueOf(homeItemData.lng),
             homeItemData.x_jwt,
@@ -959,19 +961,19 @@ public class RiskFragment
                 @Override
                 public void success(String token, String message, final String data)
                 {
-                    loadGeocoderSuccess(token,message,data,locationtv);
+                    if (locationtv.getTag() == homeItemData) loadGeocoderSuccess(token,message,data,locationtv);
                 }
             
                 @Override
                 public void failure(String message)
                 {
-                    loadGeocoderFailure(message,locationtv);
+                    if (locationtv.getTag() == homeItemData) loadGeocoderFailure(message,locationtv);
                 }
             
                 @Override
                 public void error(String message)
                 {
-                    loadGeocoderError(message,locationtv);
+                    if (locationtv.getTag() == homeItemData) loadGeocoderError(message,locationtv);
                 }
             }
         );
@@ -990,7 +992,9 @@ public class RiskFragment
                 "data " + data);
     
         // The callbacks post to the UI thread before touching the TextView.
-        getActivity().runOnUiThread(new Runnable()
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -1006,7 +1010,9 @@ public class RiskFragment
         Log.i("FleetApp", "message " + message);
     
     
-        getActivity().runOnUiThread(new Runnable()
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -1023,7 +1029,9 @@ public class RiskFragment
         Log.i("FleetApp", "message " + message);
     
     
-        getActivity().runOnUiThread(new Runnable()
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -1064,7 +1072,7 @@ public class RiskFragment
          swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
          swipeRefreshLayout.setColorSchemeResources(R.color.kTsingBlueColor);
          listView = riskPWLayout.findViewById(R.id.listView);
-         adapter = new RiskPWListViewAdapter(getActivity(), items);
+         adapter = new RiskPWListViewAdapter(getActivity(), items, getActivity());
          listView.setAdapter(adapter);
          listView.setOnItemClickListener(this);
          swipeRefreshLayout.setItemCount(15000);
