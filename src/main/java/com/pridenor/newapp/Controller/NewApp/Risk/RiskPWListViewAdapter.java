@@ -91,6 +91,7 @@ public class RiskPWListViewAdapter extends BaseAdapter {
         // The location is reset on every bind, so a recycled row never shows the previous item's
         // address while a lookup is pending.
         holder.locationtv.setText(context.getResources().getText(R.string.default_text));
+        holder.locationtv.setTag(null);
 
         // No lookup is made if either coordinate is 0; the row keeps the default text.
         if (homeItemData.lat != 0 && homeItemData.lng != 0){
@@ -101,21 +102,23 @@ public class RiskPWListViewAdapter extends BaseAdapter {
     }
 
     private void loadGeocoder(final TextView locationtv, HomeItemData homeItemData){
+        final Object bindKey = new Object();
+        locationtv.setTag(bindKey);
         // The cache key joins the coordinates with "~", e.g. lat 41.8 and lng 123.4 give
         // "41.8~123.4".
         String strCacheLocation = geocoderAsyncLoader.load( String.valueOf(homeItemData.lat) + "~" + String.valueOf(homeItemData.lng),
                 homeItemData.x_jwt ,homeItemData.lat, homeItemData.lng, new GeocoderAsyncLoader.Callback() {
                     @Override
                     public void success(String token, String message, String data) {
-                        loadGeocoderSuccess(token, message, data, locationtv);
+                        runIfCurrent(locationtv, bindKey, () -> loadGeocoderSuccess(token, message, data, locationtv));
                     }
                     @Override
                     public void failure(String message) {
-                        loadGeocoderFailure(message, locationtv);
+                        runIfCurrent(locationtv, bindKey, () -> loadGeocoderFailure(message, locationtv));
                     }
                     @Override
                     public void error(String message) {
-                        loadGeocoderError(message, locationtv);
+                        runIfCurrent(locationtv, bindKey, () -> loadGeocoderError(message, locationtv));
                     }
                 });
         // A null or empty result means nothing is cached, and the text waits for a callback.
@@ -123,6 +126,17 @@ public class RiskPWListViewAdapter extends BaseAdapter {
             Log.i("清研管车", "cacheLocation " + strCacheLocation );
             locationtv.setText("当前位置：" + strCacheLocation);
         }
+    }
+
+    private void runIfCurrent(final TextView locationtv, final Object bindKey, final Runnable action){
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (locationtv.getTag() == bindKey) {
+                    action.run();
+                }
+            }
+        });
     }
 
     private void loadGeocoderSuccess(String token, String message,String data, TextView locationtv){
