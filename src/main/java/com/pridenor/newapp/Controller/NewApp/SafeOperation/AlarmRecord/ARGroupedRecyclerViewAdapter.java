@@ -151,19 +151,19 @@ public class ARGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapter {
                 marginTop = i * dip2px(context, 46);
 
                 viewWidth = drawTextView(data.labels.get(j).label, marginLeft, marginTop, rel, groupPosition, j, data.labels.get(j).isSelected);
-                remainder = remainder - viewWidth;
+                remainder = remainder - viewWidth - dip2px(context, 6);
                 marginLeft += (viewWidth + dip2px(context, 6));
             } else {
                 // The label is measured off-screen first so the code can decide whether it fits
                 // before adding it.
                 viewWidth = nextWidth(data.labels.get(j).label, 0, 0, rel, groupPosition, j, data.labels.get(j).isSelected);
                 // A label fits only if the remaining width exceeds its width plus 6dp on each
-                // side. remainder subtracts label widths only, not the gaps. For example, with
-                // remainder 300px, a 250px label and 6dp = 18px, 18 + 250 + 18 = 286 < 300, so it
-                // fits.
+                // side. remainder subtracts each placed label's width and the gap after it. For
+                // example, with remainder 300px, a 250px label and 6dp = 18px, 18 + 250 + 18 = 286 <
+                // 300, so it fits.
                 if (remainder > (dip2px(context, 6) + viewWidth + dip2px(context, 6))) {
                     viewWidth = drawTextView(data.labels.get(j).label, marginLeft, marginTop, rel, groupPosition, j, data.labels.get(j).isSelected);
-                    remainder = remainder - viewWidth;
+                    remainder = remainder - viewWidth - dip2px(context, 6);
                     marginLeft += (viewWidth + dip2px(context, 6));
                 } else {
                     // On wrap, the next row starts 46dp lower with the full width restored. A
@@ -175,7 +175,7 @@ public class ARGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapter {
                     marginTop = i * dip2px(context, 46);
 
                     viewWidth = drawTextView(data.labels.get(j).label, marginLeft, marginTop, rel, groupPosition, j, data.labels.get(j).isSelected);
-                    remainder = remainder - viewWidth;
+                    remainder = remainder - viewWidth - dip2px(context, 6);
                     marginLeft += (viewWidth + dip2px(context, 6));
                 }
             }
