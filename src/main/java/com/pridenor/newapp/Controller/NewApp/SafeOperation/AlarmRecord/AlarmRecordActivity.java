@@ -497,7 +497,7 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
             if (i==0){
                 top = row*dip2px(this,46);
                 int width = drawTextView(item.label,left,top,commonContentContainer,0,i,item.isSelected);
-                remainder -= width;
+                remainder -= width + dip2px(this,6);
                 left += width + dip2px(this,6);
             }else {
                 int nextwidth = nextWidth(item.label,0,0,commonContentContainer,0,i,item.isSelected);
@@ -507,7 +507,7 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
                 // 236px left. Otherwise it starts a new line.
                 if (remainder>dip2px(this,6)+nextwidth+dip2px(this,6)){
                     int width = drawTextView(item.label,left,top,commonContentContainer,0,i,item.isSelected);
-                    remainder -= width;
+                    remainder -= width + dip2px(this,6);
                     left += width + dip2px(this,6);
                 }else {
                     //换行
@@ -515,7 +515,7 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
                     row++;
                     top = row*dip2px(this,46);
                     int width = drawTextView(item.label,0,top,commonContentContainer,0,i,item.isSelected);
-                    remainder -= width;
+                    remainder -= width + dip2px(this,6);
                     left = 0 + width + dip2px(this,6);
                 }
             }
@@ -685,8 +685,8 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
                 item.x_jwt = iApplication.x_jwt;
                 item.registrationNumber = CommonUtils.getInstance().stringObject(object,"vehiidno");                //车牌号
                 item.speed = CommonUtils.getInstance().numberObject(object,"speed",true,true).doubleValue();                                                       //速度
-                item.lat = CommonUtils.getInstance().numberObject(object,"lng",true,true).doubleValue();                                                                             //经度
-                item.lng = CommonUtils.getInstance().numberObject(object,"lat",true,true).doubleValue();                                                                             //纬度
+                item.lat = CommonUtils.getInstance().numberObject(object,"lat",true,true).doubleValue();                                                                             //纬度
+                item.lng = CommonUtils.getInstance().numberObject(object,"lng",true,true).doubleValue();                                                                             //经度
                 item.location = "";
                 item.fleet = "";
                 item.drivingMileage = 0;
