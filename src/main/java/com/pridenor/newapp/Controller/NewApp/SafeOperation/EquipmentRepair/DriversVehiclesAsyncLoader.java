@@ -15,9 +15,9 @@ public class DriversVehiclesAsyncLoader {
     public Map<String, SoftReference<String>> cache = new HashMap<>();
 
     /**
-     * Each loader instance owns its own pool of five threads.
+     * All loader instances share one pool of five threads.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     /**
      * Created without a Looper argument, so the loader must be constructed on a thread that has
