@@ -124,6 +124,7 @@ public class EvidenceGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapt
      * it when the request returns. A video always shows the pilao drawable instead of its URL.
      */
     private void loadProofUrl(final EvidenceObject evidenceObject, final ImageView iamgeiv) {
+        iamgeiv.setTag(R.id.imageiv, evidenceObject);
     
         GetHttpUrlByKeyAsyncLoader.Callback callback = new GetHttpUrlByKeyAsyncLoader.Callback() {
             @Override
@@ -176,6 +177,9 @@ public class EvidenceGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapt
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (iamgeiv.getTag(R.id.imageiv) != evidenceObject) {
+                    return;
+                }
                 if (evidenceObject.type.intValue() == 0) {
                     // 0 图片
                     Glide.with(context).load(data).into(iamgeiv);
