@@ -105,7 +105,7 @@ public class IEGroupedRecyclerViewAdapter extends GroupedRecyclerViewAdapter
         
         holder.setText(R.id.timetv, evidenceItemData.gpsTime);
         
-        child_headers.clear();
+        child_headers = new ArrayList<>();
         // Only the first evidence group of a row is shown, so evidenceHeaders must hold at least
         // one entry.
         child_headers.add(evidenceItemData.evidenceHeaders.get(0));
