@@ -199,6 +199,7 @@ public class InterventionEvidenceActivity extends BaseActivity implements View.O
                     case 0: {
                         // 组织图片
                         List<LocalMedia> localMediaList_ = new ArrayList<>();
+                        int startIndex = 0;
                         // Collects every image in the tapped group, not only the tapped one. An
                         // image is kept only while its cached soft reference still holds a path;
                         // the rest are dropped without notice.
@@ -210,6 +211,9 @@ public class InterventionEvidenceActivity extends BaseActivity implements View.O
                                         Log.i(TAG, " " + "\n" + "key " + object.proofPath + "\n" + "value " + softReference.get());
                                         LocalMedia localMedia = new LocalMedia();
                                         localMedia.setPath((String) softReference.get());
+                                        if (object == evidenceObject) {
+                                            startIndex = localMediaList_.size();
+                                        }
                                         localMediaList_.add(localMedia);
                                     }
                                 }
@@ -221,7 +225,7 @@ public class InterventionEvidenceActivity extends BaseActivity implements View.O
                             return;
                         }
                         // 组织图片完毕 开始展示
-                        previewImage(0, localMediaList_);
+                        previewImage(startIndex, localMediaList_);
                         break;
                     }
                     case 1: {
