@@ -10,6 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 安全单 时间轴加载器
@@ -18,8 +21,16 @@ public class ManageTimeAAxisAsyncLoader {
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
     /**
      * At most five requests run at once; further submissions wait in the queue.
+     * Idle threads end after sixty seconds, so the pool holds no threads once unused.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private ExecutorService executorService = newExecutor();
+
+    private static ExecutorService newExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 5, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
     /**
      * A no-argument Handler needs a Looper on the constructing thread. Here that is the main
      * thread, because the activity creates this loader as a field.
