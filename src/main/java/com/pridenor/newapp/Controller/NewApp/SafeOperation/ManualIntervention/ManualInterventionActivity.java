@@ -155,6 +155,7 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
     private List<ManualInterventionItemData> items = new ArrayList<ManualInterventionItemData>();
 
     private boolean isLoadMore = false;
+    private volatile int refreshCount = 0;
     private Integer pageSize = 15;
     private int currPage = 1;
     private String preTime = "";
@@ -288,10 +289,11 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
 
     private void loadData()
     {
-        // The callbacks read isLoadMore when they run, not when the request was sent. So whichever
-        // of loadData or loadMoreData ran last decides whether a response replaces or appends the
-        // list.
+        // The callbacks read isLoadMore when they run, not when the request was sent. A load-more
+        // reply that arrives after this refresh is dropped (refreshCount); its footer ends here.
+        if (isLoadMore) { swipeRefreshLayout.setLoading(false); }
         isLoadMore = false;
+        refreshCount++;
 
         // A refresh restarts the cursor at the current local time in this format. Load-more then
         // pages backwards from the createTime values the server returns.
@@ -313,19 +315,24 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
     private SafeSheetDetailAsyncLoader safeSheetDetailAsyncLoader = new SafeSheetDetailAsyncLoader();
 
     private void loadRecords() {
+        final boolean loadMore = isLoadMore;
+        final int refreshId = refreshCount;
         safeSheetDetailAsyncLoader.load("", iApplication.x_jwt, pageSize, preTime, new SafeSheetDetailAsyncLoader.Callback() {
             @Override
             public void success(String token, String message, String data) {
+                if (loadMore && refreshId != refreshCount) { return; }
                 loadRecordsSuccess(token, message, data);
             }
 
             @Override
             public void failure(String message) {
+                if (loadMore && refreshId != refreshCount) { return; }
                 loadRecordsFailure(message);
             }
 
             @Override
             public void error(String message) {
+                if (loadMore && refreshId != refreshCount) { return; }
                 loadRecordsError(message);
             }
         });
