@@ -42,6 +42,10 @@ public class BSAccessService extends Service {
 
     private final ExecutorService executorService = Executors.newCachedThreadPool();
 
+    private final Object lock = new Object();
+    private int pending;
+    private int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -49,14 +53,18 @@ public class BSAccessService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
+        synchronized (lock) {
+            pending++;
+            lastStartId = startId;
+        }
         if (intent == null) {
-            stopSelf(startId);
+            done();
             return START_NOT_STICKY;
         }
         final ISerializable request = (ISerializable) intent.getSerializableExtra("iSerializable");
         final Messenger messenger = intent.getParcelableExtra("messenger");
         if (request == null) {
-            stopSelf(startId);
+            done();
             return START_NOT_STICKY;
         }
         executorService.submit(new Runnable() {
@@ -64,10 +72,18 @@ public class BSAccessService extends Service {
             public void run() {
                 String result = access(request);
                 reply(messenger, request.getWhat(), result);
-                stopSelf(startId);
+                done();
             }
         });
         return START_NOT_STICKY;
+    }
+
+    private void done() {
+        synchronized (lock) {
+            if (--pending == 0) {
+                stopSelf(lastStartId);
+            }
+        }
     }
 
     private String access(ISerializable request) {
