@@ -286,7 +286,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
 
         initAllViews();
 
-        Log.i("FleetApp", "x_jwt: " + iApplication.x_jwt);
+        Log.i("FleetApp", "x_jwt set: " + !"".equals(iApplication.x_jwt));
 
         // An empty token means the screen was started from outside the running app, so the stored
         // token is read first.
@@ -294,7 +294,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
             Log.i("FleetApp", "新拉起的");
             loadToken();
 
-            Log.i("FleetApp", "x_jwt: " + iApplication.x_jwt);
+            Log.i("FleetApp", "x_jwt set: " + !"".equals(iApplication.x_jwt));
 
             // With no stored token, nothing further is requested and the screen keeps its empty
             // state.
@@ -428,6 +428,10 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
         iBSAccessHandler.removeCallbacksAndMessages(null);
 
         mMapView.onDestroy();
+        if (mMediaRecorder != null) {
+            isRecording = false;
+            stopRecord();
+        }
     }
 
     private void gConfiguration() {
@@ -1159,7 +1163,10 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
                         // count down, so at most one poll is in flight at a time.
                         if (getSnapIsGoing) {
                             Log.i("FleetApp", "上一个线程正在执行中");
-
+                            if (countDownNumber == -1) {
+                                stopGetSnapTimer();
+                                hideHud();
+                            }
                             return;
                         }
 
@@ -1606,6 +1613,25 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
 
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:{
+                        Log.i("FleetApp", "ACTION_CANCEL");
+
+                        recordingLin.setVisibility(View.INVISIBLE);
+                        recordingTimetv.setText(R.string.default_time);
+                        shakingiv.setImageResource(R.drawable.shaking_level1);
+                        recordingCancelLin.setVisibility(View.INVISIBLE);
+
+                        audioPushPW_recordingb.setText("按住说话");
+                        audioPushPW_recordingb.setBackgroundResource(R.drawable.button_normal_style);
+
+                        if (isRecording) {
+                            isRecording = false;
+                            stopTimer();
+                            stopShakingTimer();
+                            stopRecord();
+                        }
+                        break;
+                    }
                 }
                 break;
             }
@@ -1744,9 +1770,21 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
 
         } catch (IllegalStateException e) {
             Log.i("failed!", e.getMessage());
+            recordFailed();
         } catch (IOException e) {
             Log.i("failed!", e.getMessage());
+            recordFailed();
         }
+    }
+
+    private void recordFailed() {
+        isRecording = false;
+        stopTimer();
+        stopShakingTimer();
+        mMediaRecorder.reset();
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        showToast("录音失败，请重新录制");
     }
 
     //停止录制
@@ -1842,7 +1880,13 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
                     // startTimer.
                     recordingTime = recordingTime + 1;
                     Log.i("FleetApp", "recordingTime: " + String.valueOf(recordingTime));
-                    recordingTimetv.setText(getTimeStringBySeconds(recordingTime));
+                    final String timeString = getTimeStringBySeconds(recordingTime);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            recordingTimetv.setText(timeString);
+                        }
+                    });
                 }
             };
 
@@ -1875,9 +1919,14 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
             shakingTimerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    int db = getDB();
+                    final int db = getDB();
                     Log.i("FleetApp", String.valueOf(db));
-                    layoutShakingByDB(db);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            layoutShakingByDB(db);
+                        }
+                    });
                 }
             };
 
