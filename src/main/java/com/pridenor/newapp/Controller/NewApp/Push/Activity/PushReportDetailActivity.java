@@ -446,9 +446,9 @@ public class PushReportDetailActivity extends BaseActivity implements View.OnCli
 
     // 车队报告视图（一）
     private void layoutConclusion(JSONObject json) {
-        // "#.00" always prints two decimals, rounding half-even and omitting a zero integer part.
-        // For example, 93.456 becomes "93.46", 12.5 becomes "12.50" and 0.5 becomes ".50".
-        DecimalFormat df = new DecimalFormat("#.00");
+        // "0.00" always prints two decimals, rounding half-even and keeping a zero integer part.
+        // For example, 93.456 becomes "93.46", 12.5 becomes "12.50" and 0.5 becomes "0.50".
+        DecimalFormat df = new DecimalFormat("0.00");
         String str;
         String systemAdsResult;
         String systemClfResult;
@@ -508,7 +508,7 @@ public class PushReportDetailActivity extends BaseActivity implements View.OnCli
 
     // 车队筛查数据（二）
     private void layoutDataScreening(JSONObject json) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String str;
         Integer totalCarNum;
         String totalMileage;
@@ -539,7 +539,7 @@ public class PushReportDetailActivity extends BaseActivity implements View.OnCli
         str = "上期 " + lastTotalMileage;
         lastTotalMileagetv.setText(str);
         // Change values get a "%" suffix after two-decimal formatting: -3.2 becomes "-3.20%" and
-        // -0.5 becomes "-.50%".
+        // -0.5 becomes "-0.50%".
         compareTotalMileage = df.format(commonUtils.numberObject(json, "compareTotalMileage", true, true).doubleValue());
         str = compareTotalMileage + "%";
         compareTotalMileagetv.setText(str);
