@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class CaptchCheckAsyncLoader {
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定长度为 5 - 创建线程池
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定长度为 5 - 创建线程池
 
     public interface Callback {
         void success(String token, String message, String data);

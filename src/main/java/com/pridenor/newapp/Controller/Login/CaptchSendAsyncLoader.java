@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  */
 public class CaptchSendAsyncLoader {
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定长度为 5 - 创建线程池
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定长度为 5 - 创建线程池
 
     public interface Callback {
         void success(String token, String message, String data);

@@ -16,7 +16,7 @@ public class LoginByPasswordAsyncLoader {
 
     public Map<String, SoftReference<String>> cache = new HashMap<>();
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定长度为 5 - 创建线程池
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5); // 固定长度为 5 - 创建线程池
     private final Handler handler = new Handler();
 
     public interface Callback {

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncFindAllAlarmTypeListLoader {
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);//固定五个线程来执行任务
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);//固定五个线程来执行任务
     /**
      * Bound to the Looper of the thread that constructs this loader, so that thread must have one.
      */

@@ -27,7 +27,7 @@ public class GeocoderAsyncLoader {
      */
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
     // 创建线程池，用于并发执行多个地址解析请求
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     /**

@@ -18,7 +18,7 @@ public class AsyncAccidentPageLoader {
     /**
      * At most five loads run at once; further submissions wait in the pool's queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     /**
      * Created with no Looper argument, so it binds to the constructing thread's Looper and needs
      * one there.

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 public class ViewUserAsyncLoader {
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     private final Handler handler = new Handler();
 

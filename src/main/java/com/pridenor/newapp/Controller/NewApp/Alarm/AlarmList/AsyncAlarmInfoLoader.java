@@ -20,7 +20,8 @@ public class AsyncAlarmInfoLoader {
     /**
      * 线程池
      */
-    private ExecutorService executorService;
+    // At most 5 requests run at once. Further submissions wait in the pool's queue.
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     /**
      * 缓存数据
@@ -29,8 +30,6 @@ public class AsyncAlarmInfoLoader {
 
     public AsyncAlarmInfoLoader(){
         this.cache = new HashMap<>();
-        // At most 5 requests run at once. Further submissions wait in the pool's queue.
-        this.executorService = Executors.newFixedThreadPool(5);
     }
 
     /**

@@ -26,7 +26,7 @@ public class AsyncVehiclesByKeyLoader {
 
     public Map<String, SoftReference<String>> cache = new HashMap<>();
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 

@@ -17,13 +17,12 @@ import java.util.concurrent.Executors;
  */
 public class VehiclesFixedLossAsyncLoader {
     public Map<String, SoftReference<String>> cache;
-    private ExecutorService executorService;
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final android.os.Handler handler;
 
     public VehiclesFixedLossAsyncLoader()
     {
         cache = new HashMap<>();
-        executorService = Executors.newFixedThreadPool(5);
         // The no-argument Handler binds to the constructing thread's Looper and throws if that
         // thread has none. The activity's field initializer creates it on the main thread.
         handler = new Handler();

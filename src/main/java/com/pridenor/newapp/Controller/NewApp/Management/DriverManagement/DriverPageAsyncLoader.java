@@ -23,7 +23,7 @@ public class DriverPageAsyncLoader {
     }
 
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     // 在线程池中分页请求司机列表, 结果通过callback返回

@@ -23,7 +23,7 @@ public class DriverQueryDriversAsyncLoader {
     }
 
     public Map<String, SoftReference<String>> cache = new HashMap<String, SoftReference<String>>();
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     // 在线程池中按车牌号和司机名查询司机, 结果通过callback返回

@@ -28,7 +28,7 @@ public class FeedbackAsyncLoader {
     /**
      * Each loader owns its own pool of 5 threads, so every new instance starts another pool.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     /**
      * new Handler() binds to the creating thread's Looper. Constructing this on a thread without
      * one throws.

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public class LoginAsyncLoader {
 
     public Map<String, SoftReference<String>> cache =new HashMap<String, SoftReference<String>>();;
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);//固定五个线程来执行任务
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);//固定五个线程来执行任务
     private final Handler handler = new Handler();
 
     /**

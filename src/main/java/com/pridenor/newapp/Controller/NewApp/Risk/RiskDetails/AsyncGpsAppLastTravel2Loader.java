@@ -9,7 +9,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncGpsAppLastTravel2Loader {
-    private ExecutorService executorService;
+    // At most five tasks run at once; later submissions wait in the pool's queue.
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler;
     public interface Callback {
         void load(String returnValue);
@@ -17,8 +18,6 @@ public class AsyncGpsAppLastTravel2Loader {
     public Map<String, SoftReference<String>> cache;
     public AsyncGpsAppLastTravel2Loader() {
         cache = new HashMap<String, SoftReference<String>>();
-        // At most five tasks run at once; later submissions wait in the pool's queue.
-        executorService = Executors.newFixedThreadPool(5);
         // A Handler built with no argument binds to the current thread's Looper, so construct this
         // on a thread that has one, such as the main thread.
         handler = new Handler();

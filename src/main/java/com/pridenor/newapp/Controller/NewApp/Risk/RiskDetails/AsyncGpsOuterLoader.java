@@ -9,7 +9,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncGpsOuterLoader {
-private ExecutorService executorService;
+// At most five tasks run at once; extra submissions queue.
+private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 private final Handler handler;
 public interface Callback {
     void load(String returnValue);
@@ -17,8 +18,6 @@ public interface Callback {
 public Map<String, SoftReference<String>> cache;
 public AsyncGpsOuterLoader() {
     cache = new HashMap<String, SoftReference<String>>();
-    // At most five tasks run at once; extra submissions queue.
-    executorService = Executors.newFixedThreadPool(5);
     // Binds to the constructing thread's Looper, so that thread must have one.
     handler = new Handler();
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 public class AsyncSimpleGeocoderLoader {
 
 
-    private ExecutorService executorService ;
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler;
     public interface Callback {
         void load(String returnValue);
@@ -30,7 +30,6 @@ public class AsyncSimpleGeocoderLoader {
     public Map<String, SoftReference<String>> cache;
     public AsyncSimpleGeocoderLoader() {
         cache = Collections.synchronizedMap(new HashMap<String, SoftReference<String>>());
-        executorService = Executors.newFixedThreadPool(5);
         handler = new Handler();
     }
 

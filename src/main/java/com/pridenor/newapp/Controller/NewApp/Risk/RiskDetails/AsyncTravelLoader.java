@@ -12,7 +12,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncTravelLoader {
-    private ExecutorService executorService;
+    // At most five tasks run at once; further submissions wait in the queue.
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler;
     public interface Callback {
         void load(String returnValue);
@@ -20,8 +21,6 @@ public class AsyncTravelLoader {
     public Map<String, SoftReference<String>> cache;
     public AsyncTravelLoader() {
         cache = new HashMap<String, SoftReference<String>>();
-        // At most five tasks run at once; further submissions wait in the queue.
-        executorService = Executors.newFixedThreadPool(5);
         // Binds to the constructing thread's Looper, so that thread must have one.
         handler = new Handler();
     }

@@ -16,7 +16,8 @@ import java.util.concurrent.Executors;
  * outcome to callback.
  */
 public class StartSnapAsyncLoader {
-    private ExecutorService executorService;
+    // At most five requests run at once; further ones queue.
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler;
 
     public interface Callback {
@@ -32,8 +33,6 @@ public class StartSnapAsyncLoader {
 
     public StartSnapAsyncLoader() {
         cache = new HashMap<String, SoftReference<String>>();
-        // At most five requests run at once; further ones queue.
-        executorService = Executors.newFixedThreadPool(5);
         // Binds to the constructing thread's Looper, so that thread must have one.
         handler = new Handler();
     }

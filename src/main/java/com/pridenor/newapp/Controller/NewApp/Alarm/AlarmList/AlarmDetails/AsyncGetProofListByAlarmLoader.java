@@ -34,7 +34,7 @@ public class AsyncGetProofListByAlarmLoader {
     /**
      * Up to five requests run at once. Further submissions wait in the pool's queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     
     // 主线程Handler
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -20,7 +20,7 @@ public class AddDriverSampleAsyncLoader {
     /**
      * At most five requests from one loader run at once; later ones wait in the queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     public interface Callback {

@@ -21,7 +21,7 @@ public class BreakRuleAsyncLoader {
 	/**
 	 * At most five queries run at once. Further calls wait in the pool's queue.
 	 */
-	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
 	/**
 	 * The no-argument Handler binds to the constructing thread's Looper. It throws if that thread

@@ -17,7 +17,7 @@ public class GpsOuterAsyncLoader {
     /**
      * At most five lookups run at once, and further submissions wait in the pool's queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so this class must be
      * created on a thread that has one.

@@ -23,7 +23,7 @@ public class AsyncProofUrlLoader {
      */
     public Map<String, SoftReference<String>> cache =
             Collections.synchronizedMap(new HashMap<String, SoftReference<String>>());
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     public String loadProofUrlByProofPath(

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncDeleteDriverLoader {
 
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     public void deleteDriver(final String vehicleId, final String xJwt, final int relationId, final Callback callback) {

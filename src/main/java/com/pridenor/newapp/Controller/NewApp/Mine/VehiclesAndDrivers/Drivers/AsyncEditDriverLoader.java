@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * constructing thread, so it must be created on a thread that has a Looper.
  */
 public class AsyncEditDriverLoader {
-    private ExecutorService executorService = Executors.newFixedThreadPool(5);
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
     private final Handler handler = new Handler();
 
     public void editDriver(final String vehicleId, final String xJwt, final String vehicleRegistrationNumber, final String driverName, final String phoneNumber, final int relationId, final Callback callback) {

@@ -18,7 +18,7 @@ public class CloseRTVAsyncLoader {
    /**
     * At most five requests run at once; extra calls queue.
     */
-   private ExecutorService executorService = Executors.newFixedThreadPool(5);
+   private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
    /**
     * Without a Looper argument this binds to the creating thread's Looper, so construction fails
     * on a thread without one.

@@ -19,7 +19,7 @@ public class ViewReportAsyncLoader {
     /**
      * At most five report requests run at once; further calls wait in the pool's queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(5 );
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     private final Handler handler = new Handler();
 
