@@ -1,6 +1,7 @@
 package com.pridenor.newapp.Controller.NewApp.SafeOperation;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -462,18 +463,17 @@ public class SafeOperationFragment extends Fragment implements View.OnClickListe
                 equipmentRepair.imageHeight = item.imageHeight;
                 equipmentRepair.type = TipsType.TipsTypeUpdates;
 
-                // Removing and then inserting at 3 keeps the entry in the position onItemClick
-                // expects.
-                items.remove(item);
-                items.add(3, equipmentRepair);
-
-                // Posted through runOnUiThread so the adapter is notified on the main thread,
-                // whichever thread delivered the callback.
-                getActivity().runOnUiThread(new Runnable()
+                // The swap and the notify are posted to the main thread, whichever thread
+                // delivered the callback.
+                runOnUi(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        // Removing and then inserting at 3 keeps the entry in the position
+                        // onItemClick expects.
+                        items.remove(item);
+                        items.add(3, equipmentRepair);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -501,14 +501,13 @@ public class SafeOperationFragment extends Fragment implements View.OnClickListe
                     equipmentRepair.imageHeight = item.imageHeight;
                     equipmentRepair.type = TipsType.TipsTypeNone;
 
-                    items.remove(item);
-                    items.add(3, equipmentRepair);
-
-                    getActivity().runOnUiThread(new Runnable()
+                    runOnUi(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            items.remove(item);
+                            items.add(3, equipmentRepair);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -525,14 +524,13 @@ public class SafeOperationFragment extends Fragment implements View.OnClickListe
                     equipmentRepair.imageHeight = item.imageHeight;
                     equipmentRepair.type = TipsType.TipsTypeUpdates;
 
-                    items.remove(item);
-                    items.add(3, equipmentRepair);
-
-                    getActivity().runOnUiThread(new Runnable()
+                    runOnUi(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            items.remove(item);
+                            items.add(3, equipmentRepair);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -618,6 +616,15 @@ public class SafeOperationFragment extends Fragment implements View.OnClickListe
         // A null extra is allowed; the receiving activity then reads null for "iSerializable".
         intent.putExtra("iSerializable", iSerializable_);
         startActivity(intent);
+    }
+    
+    private void runOnUi(Runnable runnable)
+    {
+        Activity activity = getActivity();
+        if (activity != null)
+        {
+            activity.runOnUiThread(runnable);
+        }
     }
     
     private void showHud(String title)

@@ -306,10 +306,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             JSONObject object = new JSONObject(data);
             JSONArray array = object.getJSONArray("content");
 
-            // A refresh replaces the list, while a load-more appends to it.
-            if (!isLoadMore) {
-                items.clear();
-            }
+            final List<AlarmListItemData> newItems = new ArrayList<>();
             //Json解析
             for (int j = 0; j < array.length(); j++) {
                 JSONObject contentObjectJSON = array.getJSONObject(j);
@@ -334,13 +331,18 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                     itemData.alarmId = contentObjectJSON.getString("id");
                     itemData.devType = contentObjectJSON.getInt("devType");
 
-                    items.add(itemData);
+                    newItems.add(itemData);
                 }
             }
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A refresh replaces the list, while a load-more appends to it.
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
                     // The no-content page appears only for a refresh that yields zero usable rows.
                     // An empty load-more leaves the list as it is.
@@ -353,12 +355,12 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             // A parse error is handled like a failed request: a refresh clears the list and shows
             // the failure page, while a load-more keeps the rows already loaded.
             endMJRefreshing();
-            if (!isLoadMore) {
-                items.clear();
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
                     adapter.setDataSource(items);
                     if (!isLoadMore) {
                         layoutDefaultPageByType(1);
@@ -373,14 +375,14 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
     private void alarmInfoFailure(String message) {
         Log.i("FleetMonitor", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        } else {
-            currPage--;
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                } else {
+                    currPage--;
+                }
                 adapter.setDataSource(items);
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -392,14 +394,14 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
     private void alarmInfoError(String message) {
         Log.i("FleetMonitor", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        } else {
-            currPage--;
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                } else {
+                    currPage--;
+                }
                 adapter.setDataSource(items);
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);

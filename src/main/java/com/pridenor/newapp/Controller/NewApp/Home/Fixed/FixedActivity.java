@@ -414,10 +414,7 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
             JSONObject dataJSON = new JSONObject(data);
             JSONArray records = dataJSON.getJSONArray("records");//离线车辆列表
 
-            // Only a fresh load drops old rows. Load more appends to what is already shown.
-            if (!isLoadMore){
-                items.clear();
-            }
+            final List<HomeItemData> newItems = new ArrayList<>();
 
             for (int i=0; i<records.length(); i++) {
                 JSONObject jsonObject = records.getJSONObject(i);
@@ -475,12 +472,17 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
                 }
 
 
-                items.add(item);
+                newItems.add(item);
             }
 
 
             runOnUiThread(new Runnable() {
                 public void run() {
+                    // Only a fresh load drops old rows. Load more appends to what is already shown.
+                    if (!isLoadMore){
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
 
                     // The no-content page appears only for an empty first page. An empty load-more
@@ -501,12 +503,11 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
                 currPage--;
             }
 
-            if (!isLoadMore){
-                items.clear();
-            }
-
             runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!isLoadMore){
+                        items.clear();
+                    }
                     adapter.setDataSource(items);
 
                     if(!isLoadMore){
@@ -524,12 +525,11 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
 
         endMJRefreshing();
 
-        if (!isLoadMore){
-            items.clear();
-        }
-
         runOnUiThread(new Runnable() {
             public void run() {
+                if (!isLoadMore){
+                    items.clear();
+                }
                 adapter.setDataSource(items);
 
                 if(!isLoadMore){
@@ -548,12 +548,11 @@ public class FixedActivity extends BaseActivity implements View.OnClickListener,
 
         endMJRefreshing();
 
-        if (!isLoadMore){
-            items.clear();
-        }
-
         runOnUiThread(new Runnable() {
             public void run() {
+                if (!isLoadMore){
+                    items.clear();
+                }
                 adapter.setDataSource(items);
 
                 if(!isLoadMore){

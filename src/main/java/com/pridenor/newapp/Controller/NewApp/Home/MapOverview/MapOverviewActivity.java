@@ -2282,18 +2282,17 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
             JSONArray dataArray = new JSONArray(data);
             // An empty driver list clears the popup's list.
             if(dataArray.length() == 0) {
-                callingPW_items.clear();
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        callingPW_items.clear();
                         callingPW_adapter.notifyDataSetChanged();
                     }
                 });
                 return;
             }
 
-            callingPW_items.clear();
+            final List<CallingPWItemData> newItems = new ArrayList<>();
 
             for (int i=0; i<dataArray.length(); ++i) {
                 JSONObject itemObj = dataArray.getJSONObject(i);
@@ -2302,12 +2301,14 @@ public class MapOverviewActivity extends BaseActivity implements View.OnClickLis
                 itemData.driverName = itemObj.get("driverName").toString();
                 itemData.phoneNumber = itemObj.get("contact").toString();
 
-                callingPW_items.add(itemData);
+                newItems.add(itemData);
             }
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    callingPW_items.clear();
+                    callingPW_items.addAll(newItems);
                     callingPW_adapter.notifyDataSetChanged();
                 }
             });

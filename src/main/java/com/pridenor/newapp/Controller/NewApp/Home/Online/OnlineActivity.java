@@ -302,9 +302,7 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
         try {
             JSONObject dataJson = new JSONObject(data);
             JSONArray recordsJsonArray = dataJson.getJSONArray("records");
-            // Only a refresh replaces the list; a load-more appends the new records to the rows
-            // already loaded.
-            if (!isLoadMore) items.clear();
+            final List<HomeItemData> newItems = new ArrayList<>();
             for (int i = 0; i < recordsJsonArray.length(); i++) {
                 JSONObject temp = recordsJsonArray.getJSONObject(i);
                 HomeItemData item = new HomeItemData();
@@ -361,13 +359,17 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
                     item.carStatus = 6;
                 }
 
-                items.add(item);
+                newItems.add(item);
             }
             // Adapter and view changes go through runOnUiThread because this callback may arrive
             // on a background thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only a refresh replaces the list; a load-more appends the new records to the
+                    // rows already loaded.
+                    if (!isLoadMore) items.clear();
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
 
                     // The empty page is shown only for a refresh that returns no rows. A load-more
@@ -382,11 +384,11 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
             // A malformed response is handled like a network failure. On refresh the list is
             // cleared and the failure page is shown; on load-more the loaded rows stay.
             endMJRefreshing();
-            if (!isLoadMore) items.clear();
             if (isLoadMore) currPage -= 1;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) items.clear();
                     adapter.setDataSource(items);
                     if (!isLoadMore) {
                         layoutDefaultPageByType(1);
@@ -403,11 +405,11 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
     private void loadVehiclesFailure(String message) {
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) items.clear();
         if (isLoadMore) currPage -= 1;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) items.clear();
                 adapter.setDataSource(items);
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -422,11 +424,11 @@ public class OnlineActivity extends BaseActivity implements View.OnClickListener
     private void loadVehiclesError(String message) {
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) items.clear();
         if (isLoadMore) currPage -= 1;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) items.clear();
                 adapter.setDataSource(items);
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);

@@ -478,10 +478,7 @@ public class SearchActivity extends BaseActivity implements
             // then handled like a failed load.
             JSONArray jsonArray = obj.getJSONArray("records");
 
-            // Page 1 replaces the rows and later pages append to them.
-            if(!isLoadMore){
-                items.clear();
-            }
+            final List<HomeItemData> newItems = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -541,7 +538,7 @@ public class SearchActivity extends BaseActivity implements
                     itemData.carStatus = 6;
                 }
 
-                items.add(itemData);
+                newItems.add(itemData);
             }
 
             // An empty first page switches to the empty page. An empty later page leaves the list
@@ -550,6 +547,11 @@ public class SearchActivity extends BaseActivity implements
                 @Override
                 public void run() {
 
+                    // Page 1 replaces the rows and later pages append to them.
+                    if(!isLoadMore){
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
                     if(!isLoadMore && items.size() == 0){
                         layoutDefaultPageByType(0);
@@ -563,9 +565,7 @@ public class SearchActivity extends BaseActivity implements
 
             // On page 1 the list is emptied and the failed page shown. For load-more, existing
             // rows stay, the loading indicator stops and the page number goes back.
-            if(!isLoadMore){
-                items.clear();
-            }else {
+            if(isLoadMore){
                 currPage --;
             }
 
@@ -573,6 +573,9 @@ public class SearchActivity extends BaseActivity implements
                 @Override
                 public void run() {
 
+                    if(!isLoadMore){
+                        items.clear();
+                    }
                     adapter.setDataSource(items);
                     if(!isLoadMore){
                         layoutDefaultPageByType(1);
@@ -591,9 +594,7 @@ public class SearchActivity extends BaseActivity implements
         // the current rows.
         endMJRefreshing();
 
-        if(!isLoadMore){
-            items.clear();
-        }else {
+        if(isLoadMore){
             currPage --;
         }
 
@@ -601,6 +602,9 @@ public class SearchActivity extends BaseActivity implements
             @Override
             public void run() {
 
+                if(!isLoadMore){
+                    items.clear();
+                }
                 adapter.setDataSource(items);
                 if(!isLoadMore){
                     layoutDefaultPageByType(1);
@@ -615,9 +619,7 @@ public class SearchActivity extends BaseActivity implements
 
         endMJRefreshing();
 
-        if(!isLoadMore){
-            items.clear();
-        }else {
+        if(isLoadMore){
             currPage --;
         }
 
@@ -625,6 +627,9 @@ public class SearchActivity extends BaseActivity implements
             @Override
             public void run() {
 
+                if(!isLoadMore){
+                    items.clear();
+                }
                 adapter.setDataSource(items);
                 if(!isLoadMore){
                     layoutDefaultPageByType(1);

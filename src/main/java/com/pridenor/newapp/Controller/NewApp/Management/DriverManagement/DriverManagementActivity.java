@@ -500,8 +500,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
         if (!token.equals("")) { iApplication.x_jwt = token; }
         try {
             JSONArray ja = new JSONObject(data).getJSONArray("records");
-            // Fresh loads replace the list; load-more replies are appended to it.
-            if (!isLoadMore) { items.clear(); }
+            final List<DMRecyclerItemData> newItems = new ArrayList<>();
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jo = ja.getJSONObject(i);
                 DMRecyclerItemData item = new DMRecyclerItemData();
@@ -516,9 +515,12 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
                         item.samples.add(jsonArray.getString(j));
                     }
                 }
-                items.add(item);
+                newItems.add(item);
             }
             runOnUiThread(new Runnable() { @Override public void run() {
+                // Fresh loads replace the list; load-more replies are appended to it.
+                if (!isLoadMore) { items.clear(); }
+                items.addAll(newItems);
                 adapter.setDataSource(items);
                 // The empty page is shown only when a fresh load returns no rows; an empty
                 // load-more page leaves the list as it is.
@@ -527,8 +529,8 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
         } catch (JSONException e) {
             // A reply that cannot be parsed is treated like a failed request.
             if (isLoadMore) { currPage --; }
-            if (!isLoadMore) { items.clear(); }
             runOnUiThread(new Runnable() { @Override public void run() {
+                if (!isLoadMore) { items.clear(); }
                 adapter.setDataSource(items);
                 if (!isLoadMore) { layoutDefaultPageByType(1); }
             } });
@@ -538,8 +540,8 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
         if (isLoadMore) { currPage --; }
-        if (!isLoadMore) { items.clear(); }
         runOnUiThread(new Runnable() { @Override public void run() {
+            if (!isLoadMore) { items.clear(); }
             adapter.setDataSource(items);
             // During load-more the rows already shown are kept and no failure page appears.
             if (!isLoadMore) { layoutDefaultPageByType(1); }
@@ -549,8 +551,8 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
         if (isLoadMore) { currPage --; }
-        if (!isLoadMore) { items.clear(); }
         runOnUiThread(new Runnable() { @Override public void run() {
+            if (!isLoadMore) { items.clear(); }
             adapter.setDataSource(items);
             if (!isLoadMore) { layoutDefaultPageByType(1); }
         } });
@@ -585,7 +587,7 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
         try {
             // The reply is a plain array of drivers, all returned in one response.
             JSONArray ja = new JSONArray(data);
-            if (!isLoadMore) { items.clear(); }
+            final List<DMRecyclerItemData> newItems = new ArrayList<>();
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jo = ja.getJSONObject(i);
                 DMRecyclerItemData item = new DMRecyclerItemData();
@@ -600,15 +602,17 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
                         item.samples.add(jsonArray.getString(j));
                     }
                 }
-                items.add(item);
+                newItems.add(item);
             }
             runOnUiThread(new Runnable() { @Override public void run() {
+                if (!isLoadMore) { items.clear(); }
+                items.addAll(newItems);
                 adapter.setDataSource(items);
                 if (!isLoadMore && items.size() == 0) { layoutDefaultPageByType(0); }
             } });
         } catch (JSONException e) {
-            if (!isLoadMore) { items.clear(); }
             runOnUiThread(new Runnable() { @Override public void run() {
+                if (!isLoadMore) { items.clear(); }
                 adapter.setDataSource(items);
                 if (!isLoadMore) { layoutDefaultPageByType(1); }
             } });
@@ -617,8 +621,8 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
     private void queryDriversFailure(String message) {
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) { items.clear(); }
         runOnUiThread(new Runnable() { @Override public void run() {
+            if (!isLoadMore) { items.clear(); }
             adapter.setDataSource(items);
             if (!isLoadMore) { layoutDefaultPageByType(1); }
         } });
@@ -626,8 +630,8 @@ public class DriverManagementActivity extends BaseActivity implements View.OnCli
     private void queryDriversError(String message) {
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
-        if (!isLoadMore) { items.clear(); }
         runOnUiThread(new Runnable() { @Override public void run() {
+            if (!isLoadMore) { items.clear(); }
             adapter.setDataSource(items);
             if (!isLoadMore) { layoutDefaultPageByType(1); }
         } });

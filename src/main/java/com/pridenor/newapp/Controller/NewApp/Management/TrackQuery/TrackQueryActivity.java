@@ -326,10 +326,7 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
             JSONArray js_arr = js_data.getJSONArray("records");
 
             Log.i("FleetTrack", "count " + js_arr.length());
-            // On a fresh search, the page replaces the list. Only load-more appends.
-            if (!isLoadMore) {
-                result_items.clear();
-            }
+            final List<HomeItemData> newItems = new ArrayList<>();
             JSONObject js_obj;
             for (int i = 0; i < js_arr.length(); i++) {
                 js_obj = js_arr.getJSONObject(i);
@@ -364,7 +361,7 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
                 }
                 data_mc.angle = CommonUtils.getInstance().numberObject(js_obj, "angle", true).doubleValue();/*角度*/
 
-                result_items.add(data_mc);
+                newItems.add(data_mc);
 
             }
 
@@ -373,6 +370,11 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // On a fresh search, the page replaces the list. Only load-more appends.
+                    if (!isLoadMore) {
+                        result_items.clear();
+                    }
+                    result_items.addAll(newItems);
                     result_adapter.setDataSource(result_items);
                     // Visibility is decided only on a fresh search. An empty page hides the list.
                     if (!isLoadMore) {
@@ -387,13 +389,12 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
 
         } catch (JSONException Ex) {
             // A response without a parsable "records" array is treated like an empty result.
-            if (!isLoadMore) {
-                result_items.clear();
-            }
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        result_items.clear();
+                    }
                     result_adapter.setDataSource(result_items);
                     if (!isLoadMore) {
                         result_listView.setVisibility(View.INVISIBLE);
@@ -408,13 +409,12 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
      */
     private void loadVehiclesFailure(String message) {
         Log.i("FleetTrack", "message " + message);
-        if (!isLoadMore) {
-            result_items.clear();
-        }
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    result_items.clear();
+                }
                 result_adapter.setDataSource(result_items);
                 if (!isLoadMore) {
                     result_listView.setVisibility(View.INVISIBLE);
@@ -428,13 +428,12 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
      */
     private void loadVehiclesError(String message) {
         Log.i("FleetTrack", "message " + message);
-        if (!isLoadMore) {
-            result_items.clear();
-        }
-
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    result_items.clear();
+                }
                 result_adapter.setDataSource(result_items);
                 if (!isLoadMore) {
                     result_listView.setVisibility(View.INVISIBLE);

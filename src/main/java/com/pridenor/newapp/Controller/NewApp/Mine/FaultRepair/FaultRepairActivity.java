@@ -744,10 +744,7 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject(data);
             JSONArray jsonArray = jsonObject.getJSONArray("records");
 
-            // Page 1 replaces the list, and later pages append to it.
-            if (!FaultRepairActivity.this.isLoadMore) {
-                selectCarPW_items.clear();
-            }
+            final List<HomeItemData> newItems = new ArrayList<HomeItemData>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject _jsonObject = jsonArray.getJSONObject(i);
@@ -817,11 +814,16 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
                         homeItemData.onlineStatus = 1;
                         break;
                 }
-                selectCarPW_items.add(homeItemData);
+                newItems.add(homeItemData);
             }
 
             runOnUiThread(new Runnable() {
                 public void run() {
+                    // Page 1 replaces the list, and later pages append to it.
+                    if (!FaultRepairActivity.this.isLoadMore) {
+                        selectCarPW_items.clear();
+                    }
+                    selectCarPW_items.addAll(newItems);
                     // The adapter is handed the same list object each time.
                     selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
@@ -845,12 +847,11 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
             });
 
 
-            if (!FaultRepairActivity.this.isLoadMore) {
-                selectCarPW_items.clear();
-            }
-
             runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!FaultRepairActivity.this.isLoadMore) {
+                        selectCarPW_items.clear();
+                    }
                     selectCarPW_adapter.setDataSource(selectCarPW_items);
                 }
             });
@@ -877,14 +878,15 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
 
         // Only a refresh empties the list on failure. On load-more, the pages already shown are
         // kept.
-        if (!FaultRepairActivity.this.isLoadMore) {
-            selectCarPW_items.clear();
-        } else {
+        if (FaultRepairActivity.this.isLoadMore) {
             currPage--;
         }
 
         runOnUiThread(new Runnable() {
             public void run() {
+                if (!FaultRepairActivity.this.isLoadMore) {
+                    selectCarPW_items.clear();
+                }
                 selectCarPW_adapter.setDataSource(selectCarPW_items);
             }
         });
@@ -907,14 +909,15 @@ public class FaultRepairActivity extends BaseActivity implements View.OnClickLis
         });
 
 
-        if (!FaultRepairActivity.this.isLoadMore) {
-            selectCarPW_items.clear();
-        } else {
+        if (FaultRepairActivity.this.isLoadMore) {
             currPage--;
         }
 
         runOnUiThread(new Runnable() {
             public void run() {
+                if (!FaultRepairActivity.this.isLoadMore) {
+                    selectCarPW_items.clear();
+                }
                 selectCarPW_adapter.setDataSource(selectCarPW_items);
             }
         });

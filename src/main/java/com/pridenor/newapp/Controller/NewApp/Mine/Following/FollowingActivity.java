@@ -392,9 +392,7 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
         if (!resultToken.equals("")) iApplication.x_jwt = resultToken;
         try {
             JSONArray array = new JSONObject(data).getJSONArray("records");
-            // A fresh load replaces the list. A load-more appends this page to the rows already
-            // shown.
-            if (!isLoadMore) items.clear();
+            final List<HomeItemData> newItems = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 HomeItemData model = new HomeItemData();
@@ -444,13 +442,17 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     model.carStatus = 6;
                 }
-                items.add(model);
+                newItems.add(model);
             }
             // Adapter and visibility changes are posted with runOnUiThread, so they run on the
             // main thread whichever thread the loader calls back on.
             FollowingActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A fresh load replaces the list. A load-more appends this page to the rows
+                    // already shown.
+                    if (!isLoadMore) items.clear();
+                    items.addAll(newItems);
                     adapter.notifyDataSetChanged();
                     // The no-content page is only shown for a fresh load with zero rows. An empty
                     // load-more page leaves the existing list in place.
@@ -468,10 +470,10 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
             endMJRefreshing();
             // A malformed response on a fresh load empties the list and shows the failure page. On
             // load-more the rows already loaded are kept.
-            if (!isLoadMore) items.clear();
             FollowingActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) items.clear();
                     adapter.notifyDataSetChanged();
                     if (!isLoadMore) {
                         layoutDefaultPageByType(1);
@@ -483,11 +485,11 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
     private void attentionPageFailure(String msg){
         Log.i("清研管车", "message " + msg);
         endMJRefreshing();
-        if (!isLoadMore) items.clear();
-        else currPage--;
+        if (isLoadMore) currPage--;
         FollowingActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) items.clear();
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -498,11 +500,11 @@ public class FollowingActivity extends BaseActivity implements View.OnClickListe
     private void attentionPageError(String msg){
         Log.i("清研管车", "message " + msg);
         endMJRefreshing();
-        if (!isLoadMore) items.clear();
-        else currPage--;
+        if (isLoadMore) currPage--;
         FollowingActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) items.clear();
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);

@@ -359,11 +359,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             // takes the catch path below.
             JSONArray aArray = new JSONObject(data).getJSONArray("records");
 
-            // A refresh (page 1) replaces the list. Load-more appends to the rows already shown.
-            if (!isLoadMore) {
-                items.clear();
-            }
-
+            final List<HomeItemData> newItems = new ArrayList<>();
             for (int i = 0; i < aArray.length(); i++) {
                 JSONObject aaObject = aArray.getJSONObject(i);
                 HomeItemData aDataModel = new HomeItemData();
@@ -399,13 +395,18 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 }
                 aDataModel.angle = CommonUtils.getInstance().numberObject(aaObject, "angle", true).doubleValue();
 
-                items.add(aDataModel);
+                newItems.add(aDataModel);
             }
-            // Only the adapter refresh and page switch are posted to the UI thread. The list
-            // itself has already been edited in this callback.
+            // The list edit, adapter refresh and page switch are posted to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A refresh (page 1) replaces the list. Load-more appends to the rows already
+                    // shown.
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
                     // The empty page appears only when a refresh returns nothing. A load-more page
                     // with zero records keeps the existing rows.
@@ -417,12 +418,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         } catch (JSONException e) {
             endMJRefreshing();
 
-            if (!isLoadMore) {
-                items.clear();
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
                     adapter.setDataSource(items);
                     if (!isLoadMore) {
                         layoutDefaultPageByType(1);
@@ -445,12 +446,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             currPage = currPage - 1;
         }
 
-        if (!isLoadMore) {
-            items.clear();
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
                 adapter.setDataSource(items);
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -468,12 +469,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             currPage = currPage - 1;
         }
 
-        if (!isLoadMore) {
-            items.clear();
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
                 adapter.setDataSource(items);
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);

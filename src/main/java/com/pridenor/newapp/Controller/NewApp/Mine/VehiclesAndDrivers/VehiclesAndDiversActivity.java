@@ -387,10 +387,7 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
             // A missing or non-array records field throws and lands in the failure branch below.
             JSONArray array = jsonObj.getJSONArray("records");
             int count = array.length();//当前一次请求最大条数
-            // Only the first page replaces rows; later pages append to them.
-            if (!isLoadMore) {
-                items.clear();
-            }
+            final List<HomeItemData> newItems = new ArrayList<>();
             //now parse result
             for(int i=0; i<count; i++){
                 JSONObject jsonObject = array.getJSONObject(i);
@@ -423,7 +420,7 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 itemData.angle = CommonUtils.getInstance().numberObject(jsonObject, "angle", true).doubleValue();
-                items.add(itemData);
+                newItems.add(itemData);
 
             }
             // An empty first page shows the no-content page; an empty later page just leaves the
@@ -431,6 +428,11 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Only the first page replaces rows; later pages append to them.
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
 
                     if (!isLoadMore && items.size() == 0) {//无内容
@@ -440,15 +442,15 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
             });
 
         } catch (JSONException e) {
-            // If parsing stops partway, rows already added stay: on load-more they remain
-            // appended, and on the first page they are cleared here.
+            // If parsing stops partway, the rows parsed so far are dropped: on load-more the
+            // existing rows stay, and on the first page they are cleared here.
             endMJRefreshing();
-            if (!isLoadMore) {
-                items.clear();
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
                     adapter.setDataSource(items);
 
                     //加载失败
@@ -468,15 +470,16 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
         Log.i("FleetDemo","message "+message);
         endMJRefreshing();
 
-        if (!isLoadMore) {
-            items.clear();
-        } else {
+        if (isLoadMore) {
             currPage--;
         }
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
 
                 adapter.setDataSource(items);
 
@@ -491,15 +494,16 @@ public class VehiclesAndDiversActivity extends BaseActivity implements View.OnCl
     private void loadVehiclesError(String error) {
         Log.i("FleetDemo","message "+error);
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        } else {
+        if (isLoadMore) {
             currPage--;
         }
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
 
                 adapter.setDataSource(items);
 

@@ -2222,7 +2222,7 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
 
                             Log.i("FleetApp", "轨迹 " + jsonArray.length());
 
-                            travel_items.clear();
+                            final List<TravelItemData> newItems = new ArrayList<TravelItemData>();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -2256,10 +2256,10 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
                                     ritem.isSelected = false;
                                 }
 
-                                travel_items.add(ritem);
+                                newItems.add(ritem);
                             }
 
-                            TravelItemData twd = travel_items.get(selected);
+                            TravelItemData twd = newItems.get(selected);
 
                             LatLng latLng= new LatLng(twd.lat, twd.lng);
 
@@ -2292,11 +2292,13 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
                             // Info window clicks are handled only after the first track load.
                             aMap.setOnInfoWindowClickListener(PushRiskDetailActivity.this);
 
-                            // post runs the adapter update on the main thread, whichever thread
-                            // this callback ran on.
+                            // post runs the list and adapter update on the main thread, whichever
+                            // thread this callback ran on.
                             travel_listView.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    travel_items.clear();
+                                    travel_items.addAll(newItems);
                                     travel_adapter.notifyDataSetChanged();
                                 }
                             });

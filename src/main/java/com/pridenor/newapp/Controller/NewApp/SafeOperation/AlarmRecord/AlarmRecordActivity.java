@@ -677,8 +677,7 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject(data);
             JSONArray jsonArray = jsonObject.getJSONArray("records");
             Log.i("清研管车","count "+jsonArray.length());
-            // When not loading more, the new page replaces earlier results.
-            if (!isLoadMore) result_items.clear();
+            final List<HomeItemData> newItems = new ArrayList<>();
             for (int i = 0;i < jsonArray.length();i++){
                 JSONObject object = jsonArray.getJSONObject(i);
                 HomeItemData item = new HomeItemData();
@@ -711,7 +710,7 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 item.angle = CommonUtils.getInstance().numberObject(object,"angle",true).doubleValue();                                                                          //角度
-                result_items.add(item);
+                newItems.add(item);
             }
             // UI changes are posted through runOnUiThread, so they run on the main thread
             // whichever thread the callback arrives on. The list is hidden when a fresh load
@@ -719,6 +718,9 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // When not loading more, the new page replaces earlier results.
+                    if (!isLoadMore) result_items.clear();
+                    result_items.addAll(newItems);
                     result_adapter.setDataSource(result_items);
                     if(!isLoadMore){
                         if (result_items.size()==0){
@@ -732,10 +734,10 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
         }catch (JSONException je){
             // A reply that cannot be parsed is handled like a failed request: results are cleared
             // and the list is hidden.
-            if (!isLoadMore) result_items.clear();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) result_items.clear();
                     result_adapter.setDataSource(result_items);
                     if(!isLoadMore){
                         result_listView.setVisibility(View.INVISIBLE);
@@ -749,10 +751,10 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadVehiclesFailure(String message){
         Log.i("清研管车","message "+message);
-        if (!isLoadMore) result_items.clear();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) result_items.clear();
                 result_adapter.setDataSource(result_items);
                 if(!isLoadMore){
                     result_listView.setVisibility(View.INVISIBLE);
@@ -762,10 +764,10 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
     }
     private void loadVehiclesError(String message){
         Log.i("清研管车","message "+message);
-        if (!isLoadMore) result_items.clear();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) result_items.clear();
                 result_adapter.setDataSource(result_items);
                 if(!isLoadMore){
                     result_listView.setVisibility(View.INVISIBLE);
@@ -801,6 +803,7 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
             // row. Any other length leaves the groups empty.
             if (jsonArray.length()==1){
                 //只有一个节点
+                final List<AlarmRecordHeaderData> parsed = new ArrayList<>();
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 JSONArray array = jsonObject.getJSONArray("children");
                 for (int i = 0;i < array.length();i++){
@@ -835,17 +838,19 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
                     row.section = 0;
                     item.rows.add(row);
                     item.section = 0;
-                    headers.add(item);
+                    parsed.add(item);
                 }
-                // Groups are parsed into headers, then moved into tempHeaders and headers is
-                // emptied. isOtherUnfold starts false, so the section must open collapsed, and the
-                // adapter is refreshed to show an empty list.
-                tempHeaders.clear();
-                tempHeaders.addAll(headers);
-                headers.clear();
+                // Groups are parsed into a local list here. On the UI thread they are added to
+                // headers, then moved into tempHeaders and headers is emptied. isOtherUnfold
+                // starts false, so the section must open collapsed, and the adapter is refreshed
+                // to show an empty list.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        headers.addAll(parsed);
+                        tempHeaders.clear();
+                        tempHeaders.addAll(headers);
+                        headers.clear();
                         adapter.notifyDataChanged();
                     }
                 });

@@ -350,9 +350,7 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
 
         try {
             JSONArray jsonArray = new JSONArray(data);
-            // A refresh replaces the list and a load-more appends to it. This clear must happen
-            // before the loop, or the new page would be mixed with the old rows.
-            if (!isLoadMore) { items.clear(); }
+            final List<ManualInterventionItemData> newItems = new ArrayList<ManualInterventionItemData>();
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 JSONObject obj = jsonArray.getJSONObject(i);
@@ -389,8 +387,8 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
 
                 manualInterventionItemData.evidence = new ArrayList<EvidenceObj>();
                 // getJSONArray throws when commandLogList is missing, so the whole response goes
-                // to the catch block. During a load-more, records parsed before the bad one have
-                // already been appended to items and stay there.
+                // to the catch block. Records parsed before the bad one are only in newItems and
+                // are dropped with the rest of the page.
                 JSONArray _commandLogList = obj.getJSONArray("commandLogList");
                 for (int j = 0; j < _commandLogList.length(); j++)
                 {
@@ -411,7 +409,7 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
 
                 manualInterventionItemData.row = 0;
                 manualInterventionItemData._id = CommonUtils.getInstance().stringObject(obj, "id");
-                items.add(manualInterventionItemData);
+                newItems.add(manualInterventionItemData);
 
                 // After each page the last record's createTime becomes the cursor for the next
                 // load-more. If that record has no createTime, preTime is left unchanged and the
@@ -426,11 +424,15 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
                 }
             }
 
-            // Adapter and visibility changes are posted to the UI thread. runOnUiThread runs the
-            // task at once if the callback is already on that thread.
+            // List, adapter and visibility changes are posted to the UI thread. runOnUiThread runs
+            // the task at once if the callback is already on that thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A refresh replaces the list and a load-more appends to it. This clear must
+                    // happen before the addAll, or the new page would be mixed with the old rows.
+                    if (!isLoadMore) { items.clear(); }
+                    items.addAll(newItems);
                     adapter.setDataSource(items);
                     // Only a refresh that returns zero records shows the no-content page. An empty
                     // load-more leaves the current list as it is.
@@ -448,10 +450,10 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
             endMJRefreshing();
             // A refresh that fails to parse clears the list, so nothing stale remains behind the
             // loading-failed page. A failed load-more keeps the rows already loaded.
-            if (!isLoadMore) { items.clear(); }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) { items.clear(); }
                     adapter.setDataSource(items);
                     if (!isLoadMore)
                     {
@@ -467,10 +469,10 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
 
-        if (!isLoadMore) {items.clear();}
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {items.clear();}
                 adapter.setDataSource(items);
                 if (!isLoadMore) { layoutDefaultPageByType(1); }
             }
@@ -482,10 +484,10 @@ public class ManualInterventionActivity extends BaseActivity implements View.OnC
         Log.i("清研管车", "message " + message);
         endMJRefreshing();
 
-        if (!isLoadMore) {items.clear();}
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {items.clear();}
                 adapter.setDataSource(items);
                 if (!isLoadMore) { layoutDefaultPageByType(1); }
             }

@@ -336,11 +336,7 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         try{
             JSONArray jsonArray = new JSONArray(data__);
-            // Refresh replaces the list. Load-more appends to it.
-            if(!isLoadMore){
-                // 仅首次或下拉刷新清空
-                items.clear();
-            }
+            final List<AlarmDetailsItemData> newItems = new ArrayList<>();
             for(int i = 0; i < jsonArray.length(); i++){
                 String proofUrl = jsonArray.getString(i);
                 AlarmDetailsItemData itemData = new AlarmDetailsItemData();
@@ -353,12 +349,18 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
                     itemData.type = 0;
                 if(proofUrl.contains(".mp4") || proofUrl.contains(".h264"))
                     itemData.type = 1;
-                items.add(itemData);
+                newItems.add(itemData);
             }
     
             AlarmDetailsActivity.this.runOnUiThread(new Runnable(){
                 @Override
                 public void run(){
+                    // Refresh replaces the list. Load-more appends to it.
+                    if(!isLoadMore){
+                        // 仅首次或下拉刷新清空
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.notifyDataSetChanged();
                     // 首次或下拉刷新
                     // 加载数据 检测是否无内容
@@ -371,13 +373,13 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
             // A body that is not a JSON array is handled like a request failure: on refresh the
             // list is emptied and the load-failed page is shown.
             endMJRefreshing();
-            if(!isLoadMore){
-                // 仅首次或下拉刷新清空
-                items.clear();
-            }
             AlarmDetailsActivity.this.runOnUiThread(new Runnable(){
                 @Override
                 public void run(){
+                    if(!isLoadMore){
+                        // 仅首次或下拉刷新清空
+                        items.clear();
+                    }
                     adapter.notifyDataSetChanged();
                     if(!isLoadMore){
                         // 首次或下拉刷新
@@ -396,13 +398,13 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
     private void alarmInfoFailure(String message__){
         Log.i("清研管车", "message " + message__);
         endMJRefreshing();
-        if(!isLoadMore){
-            // 仅首次或下拉刷新清空
-            items.clear();
-        }
         AlarmDetailsActivity.this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
+                if(!isLoadMore){
+                    // 仅首次或下拉刷新清空
+                    items.clear();
+                }
                 adapter.notifyDataSetChanged();
                 if(!isLoadMore){
                     // 首次或下拉刷新
@@ -419,13 +421,13 @@ public class AlarmDetailsActivity extends BaseActivity implements View.OnClickLi
     private void alarmInfoError(String message__){
         Log.i("清研管车", "message " + message__);
         endMJRefreshing();
-        if(!isLoadMore){
-            // 仅首次或下拉刷新清空
-            items.clear();
-        }
         AlarmDetailsActivity.this.runOnUiThread(new Runnable(){
             @Override
             public void run(){
+                if(!isLoadMore){
+                    // 仅首次或下拉刷新清空
+                    items.clear();
+                }
                 adapter.notifyDataSetChanged();
                 if(!isLoadMore){
                     // 首次或下拉刷新

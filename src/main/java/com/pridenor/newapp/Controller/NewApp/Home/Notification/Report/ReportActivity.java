@@ -386,12 +386,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 iDBUtils.closeSQLiteDatabase();
             }
 
-            // A refresh replaces the list and a load-more appends to it. The same rule holds in
-            // every failure path below.
-            if (!isLoadMore) {
-                items.clear();
-            }
-
+            final List<FleetReportListItemData> newItems = new ArrayList<>();
             for (int i = 0; i < recordsArr.length(); i++) {
                 JSONObject job = recordsArr.getJSONObject(i);
 
@@ -417,12 +412,18 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 aItem.time = CommonUtils.getInstance().stringObject(job,"createTime");
                 aItem.reportId = CommonUtils.getInstance().stringObject(job,"id");
 
-                items.add(aItem);
+                newItems.add(aItem);
             }
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A refresh replaces the list and a load-more appends to it. The same rule
+                    // holds in every failure path below.
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
+                    items.addAll(newItems);
                     adapter.notifyDataSetChanged();
 
                     // The empty page appears only for a refresh with zero items. An empty
@@ -438,14 +439,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
             // Bad JSON is treated like a failed request. A refresh clears the list and shows the
             // failure page, while a load-more keeps what is shown.
-            if (!isLoadMore) {
-                items.clear();
-            } else {
-                currPage--;
-            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        items.clear();
+                    } else {
+                        currPage--;
+                    }
                     adapter.notifyDataSetChanged();
 
                     if (!isLoadMore) {
@@ -460,14 +461,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         Log.i("清研管车", "message " + t);
         endMJRefreshing();
 
-        if (!isLoadMore) {
-            items.clear();
-        } else {
-            currPage--;
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                } else {
+                    currPage--;
+                }
                 adapter.notifyDataSetChanged();
 
                 if (!isLoadMore) {
@@ -481,14 +482,14 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         Log.i("清研管车", "message " + t);
         endMJRefreshing();
 
-        if (!isLoadMore) {
-            items.clear();
-        } else {
-            currPage--;
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                } else {
+                    currPage--;
+                }
                 adapter.notifyDataSetChanged();
 
                 if (!isLoadMore) {

@@ -616,29 +616,29 @@ public class ImproveInformationActivity extends BaseActivity implements View.OnC
         fakeItemData_new.driverId = fakeItemData.driverId;
         fakeItemData_new.driverName = fakeItemData.driverName;
 
-        // Removing and then inserting at the same index keeps the new sample where the tapped tile
-        // was.
-        fakeHeaderData.rows.remove(fakeItemData);
-        fakeHeaderData.rows.add(selectedRow, fakeItemData_new);
-
-        // The new sample has taken the place of the "+", so a fresh "+" is appended only while
-        // there is room. Example: [+] with count 1 becomes [s], then [s, +] with count 2. [s, s,
-        // +] with count 3 ends as three samples and no "+".
-        if (count >= 3) {
-            Log.i("清研管车","已达上限，不再添加 + 号！！！");
-        } else {
-            Log.i("清研管车","未达上限，添加 + 号！！！");
-
-            fakeHeaderData.rows.add(defaultRecyclerItemData());
-            count++;
-        }
-
-        Log.i("清研管车", "总数量 " + fakeHeaderData.rows.size() + " " + count);
-
-        // The adapter refresh is posted to the UI thread for the same reason as the HUD helpers.
+        // The row changes and the adapter refresh are posted to the UI thread for the same reason
+        // as the HUD helpers.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Removing and then inserting at the same index keeps the new sample where the
+                // tapped tile was.
+                fakeHeaderData.rows.remove(fakeItemData);
+                fakeHeaderData.rows.add(selectedRow, fakeItemData_new);
+
+                // The new sample has taken the place of the "+", so a fresh "+" is appended only
+                // while there is room. Example: [+] with count 1 becomes [s], then [s, +] with
+                // count 2. [s, s, +] with count 3 ends as three samples and no "+".
+                if (count >= 3) {
+                    Log.i("清研管车","已达上限，不再添加 + 号！！！");
+                } else {
+                    Log.i("清研管车","未达上限，添加 + 号！！！");
+
+                    fakeHeaderData.rows.add(defaultRecyclerItemData());
+                    count++;
+                }
+
+                Log.i("清研管车", "总数量 " + fakeHeaderData.rows.size() + " " + count);
                 recyclerViewAdapter.notifyDataChanged();
             }
         });
@@ -711,18 +711,20 @@ public class ImproveInformationActivity extends BaseActivity implements View.OnC
 
         IIRecyclerHeaderData fakeHeaderData = recyclerHeaders.get(selectedGroup);
         IIRecyclerItemData fakeItemData = fakeHeaderData.rows.get(selectedRow);
-        fakeHeaderData.rows.remove(fakeItemData);
-
-        count--;
-
-        if (finall) {
-            fakeHeaderData.rows.add(defaultRecyclerItemData());
-            count++;
-        }
+        final Boolean addPlus = finall;
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                fakeHeaderData.rows.remove(fakeItemData);
+
+                count--;
+
+                if (addPlus) {
+                    fakeHeaderData.rows.add(defaultRecyclerItemData());
+                    count++;
+                }
+
                 recyclerViewAdapter.notifyDataChanged();
             }
         });

@@ -362,10 +362,7 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
                 });
             } //if
             else {
-                // Refresh replaces the rows; load-more appends them after the existing ones.
-                if (!isLoadMore) {
-                    items.clear();
-                }
+                final List<IllegalInquiryResultItemData> newItems = new ArrayList<IllegalInquiryResultItemData>();
                 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -378,12 +375,18 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
                     item.fen = CommonUtils.getInstance().stringObject(jsonObject2, "fen");
                     item.area = CommonUtils.getInstance().stringObject(jsonObject2, "areaarea");
                     item.date = CommonUtils.getInstance().stringObject(jsonObject2, "date");
-                    items.add(item);
+                    newItems.add(item);
                 } //for
                 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Refresh replaces the rows; load-more appends them after the existing
+                        // ones.
+                        if (!isLoadMore) {
+                            items.clear();
+                        }
+                        items.addAll(newItems);
                         adapter.notifyDataSetChanged();
                         if (!isLoadMore) {
                             if (items.size() == 0) {
@@ -396,13 +399,13 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
         } catch (JSONException e) {
             e.printStackTrace();
             endMJRefreshing();
-            if (!isLoadMore) {
-                items.clear();
-            }
             
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isLoadMore) {
+                        items.clear();
+                    }
                     adapter.notifyDataSetChanged();
                     if (!isLoadMore) {
                         layoutDefaultPageByType(1);
@@ -420,12 +423,12 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
         Log.i("FleetApp", "message " + message);
         
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -441,12 +444,12 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
         Log.i("FleetApp", "message " + message);
         
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);

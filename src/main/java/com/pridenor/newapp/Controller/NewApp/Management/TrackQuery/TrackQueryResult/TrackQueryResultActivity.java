@@ -376,6 +376,8 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
         if (!token.equals("")){
             iApplication.x_jwt = token;
         }
+        final List<TrackQueryResultItemData> newItems = new ArrayList<>();
+        boolean parseError = false;
         try {
             JSONArray dArray = new JSONArray(data);
             // An empty page means no more points. The next tick lays out the track and stops
@@ -414,7 +416,7 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
                     item.isSelected = false;
                     item.registrationNumber = commonUtils.stringObject(dObj,"vehiidno");
                     item.angle = commonUtils.numberObject(dObj,"angle",true).doubleValue();
-                    items.add(item);
+                    newItems.add(item);
                     // The next page starts at the last element's gpsTime.
                     if (i == dArray.length() - 1){
                         preStartTime = commonUtils.stringObject(dObj,"gpsTime");
@@ -423,11 +425,22 @@ public class TrackQueryResultActivity extends BaseActivity implements View.OnCli
                 }
             }
         } catch (JSONException e0) {
-            isGpsError = true;
+            parseError = true;
         }
-        // Reached after success or a JSON parse error. Points already added stay in the list. The
-        // next tick requests the next page, or lays out the track after a parse error.
-        gpsIsGoing = false;
+        final boolean gpsError = parseError;
+        // Reached after success or a JSON parse error. The points parsed so far are appended to
+        // the list on the UI thread, and only then is the next tick let through: it requests the
+        // next page, or lays out the track after a parse error.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                items.addAll(newItems);
+                if (gpsError) {
+                    isGpsError = true;
+                }
+                gpsIsGoing = false;
+            }
+        });
     }
     private void gpsOuterFailure(String message){
         Log.i("清研管车", "message "+message);

@@ -301,11 +301,7 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
                 // Expects an object holding a "records" array. A missing key or wrong type throws
                 // JSONException and is handled as a failed load.
                 JSONArray array = jsonObject.getJSONArray("records");
-                // A refresh replaces the list; a load-more appends the new page after the items
-                // already shown.
-                if (!isLoadMore) {
-                    items.clear();
-                }
+                final List<HighRiskAlertItemData> newItems = new ArrayList<>();
                 for (int i=0;i<array.length();i++) {
                     jsonObject = array.getJSONObject(i);
                     HighRiskAlertItemData item = new HighRiskAlertItemData();
@@ -316,11 +312,17 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
                     item.title =CommonUtils.getInstance().stringObject(jsonObject,"title");
                     item.content =CommonUtils.getInstance().stringObject(jsonObject,"content");
                     item.time =CommonUtils.getInstance().stringObject(jsonObject,"createTime");
-                    items.add(item);
+                    newItems.add(item);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A refresh replaces the list; a load-more appends the new page after the
+                        // items already shown.
+                        if (!isLoadMore) {
+                            items.clear();
+                        }
+                        items.addAll(newItems);
                         adapter.notifyDataSetChanged();
                         if (!isLoadMore) {
                             if (items.size() == 0) {
@@ -334,12 +336,12 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
                 // On a parse error a refresh clears the list and shows the failure page. A
                 // load-more keeps what is already loaded.
                 endMJRefreshing();
-                if (!isLoadMore) {
-                    items.clear();
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isLoadMore) {
+                            items.clear();
+                        }
                         adapter.notifyDataSetChanged();
                         if (!isLoadMore) {
                             layoutDefaultPageByType(1);
@@ -355,15 +357,15 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
     private void loadCommonNoticeFailure(String message) {
         Log.i("清研管车","message " + message);
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        }
-        else {
+        if (isLoadMore) {
             currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);
@@ -377,15 +379,15 @@ public class NewsAnnouncementActivity extends BaseActivity implements View.OnCli
     private void loadCommonNoticeError(String message) {
         Log.i("清研管车","message " + message);
         endMJRefreshing();
-        if (!isLoadMore) {
-            items.clear();
-        }
-        else {
+        if (isLoadMore) {
             currPage--;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isLoadMore) {
+                    items.clear();
+                }
                 adapter.notifyDataSetChanged();
                 if (!isLoadMore) {
                     layoutDefaultPageByType(1);

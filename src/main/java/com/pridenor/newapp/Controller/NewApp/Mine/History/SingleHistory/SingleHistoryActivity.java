@@ -548,10 +548,9 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
         try {
             final JSONObject _data_json = new JSONObject(_data);
 
-            // Rows are cleared before parsing so that a refresh replaces the old rows.
-            if (!this.isLoadMore) {
-                this.items.clear();
-            }
+            // Rows are parsed into newItems here. On the UI thread a refresh clears the old rows
+            // and then newItems is appended.
+            final List<SingleHistoryItemData> newItems = new ArrayList<>();
 
             // A totalCount of zero shows "0条" and the empty page, but only if items is empty. A
             // negative value matches neither branch, so only the spinner is stopped.
@@ -564,6 +563,10 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                         SingleHistoryActivity.this.totalCount = 0;
                         SingleHistoryActivity.this.totalCounttv.setText(String.valueOf
                                 (SingleHistoryActivity.this.totalCount) + "条");
+
+                        if (!SingleHistoryActivity.this.isLoadMore) {
+                            SingleHistoryActivity.this.items.clear();
+                        }
 
                         SingleHistoryActivity.this.adapter.notifyDataSetChanged();// 模型层数据源数量改变，
                         // 更新适配器，将改变的数据同步到ui层显示
@@ -602,7 +605,7 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                 // There is nothing to add, but the count text above still shows totalCount.
                 if (_result_jsonarr.length() == 0) {// 事件集合 无需处理
 
-                    this.notifyItemsOnUiThread();
+                    this.notifyItemsOnUiThread(newItems);
                     return;
 
                 } else if (_result_jsonarr.length() > 0) {
@@ -625,27 +628,10 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                             // download.
                             itemData.proofUrl = "";
 
-                            this.items.add(itemData);
-
-                            // 主线程
-                            this.runOnUiThread(new Runnable() {// 在主线程
-
-                                @Override
-                                public void run() {
-
-                                    SingleHistoryActivity.this.adapter.notifyDataSetChanged();
-
-                                    if (!SingleHistoryActivity.this.isLoadMore) {
-                                        if (SingleHistoryActivity.this.items.size() == 0) {// 如果数据源空，显示 暂无内容
-
-                                            SingleHistoryActivity.this.layoutDefaultPageByType(0);
-                                        }
-                                    }
-                                }
-                            });
+                            newItems.add(itemData);
                         }
                     }
-                    this.notifyItemsOnUiThread();
+                    this.notifyItemsOnUiThread(newItems);
                 }
 
             }
@@ -661,14 +647,14 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
                 }
             });
 
-            if (!this.isLoadMore) {
-                this.items.clear();
-            }
-
             // 主线程
             this.runOnUiThread(new Runnable() {// 在主线程
                 @Override
                 public void run() {
+                    if (!SingleHistoryActivity.this.isLoadMore) {
+                        SingleHistoryActivity.this.items.clear();
+                    }
+
                     SingleHistoryActivity.this.totalCount = 0;
                     SingleHistoryActivity.this.totalCounttv.setText(String.valueOf
                             (SingleHistoryActivity.this.totalCount) + "条");
@@ -684,10 +670,14 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void notifyItemsOnUiThread() {
+    private void notifyItemsOnUiThread(final List<SingleHistoryItemData> newItems) {
         this.runOnUiThread(new Runnable() {// 在主线程
             @Override
             public void run() {
+                if (!SingleHistoryActivity.this.isLoadMore) {
+                    SingleHistoryActivity.this.items.clear();
+                }
+                SingleHistoryActivity.this.items.addAll(newItems);
                 SingleHistoryActivity.this.adapter.notifyDataSetChanged();
                 if (!SingleHistoryActivity.this.isLoadMore && SingleHistoryActivity.this.items.size() == 0) {
                     SingleHistoryActivity.this.layoutDefaultPageByType(0);
@@ -713,14 +703,14 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        if (!this.isLoadMore) {
-            this.items.clear();
-        }
-
         // 主线程
         this.runOnUiThread(new Runnable() {// 在主线程
             @Override
             public void run() {
+                if (!SingleHistoryActivity.this.isLoadMore) {
+                    SingleHistoryActivity.this.items.clear();
+                }
+
                 SingleHistoryActivity.this.totalCount = 0;
                 SingleHistoryActivity.this.totalCounttv.setText(String.valueOf
                         (SingleHistoryActivity.this.totalCount) + "条");
@@ -751,14 +741,14 @@ public class SingleHistoryActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        if (!this.isLoadMore) {
-            this.items.clear();
-        }
-
         // 主线程
         this.runOnUiThread(new Runnable() {// 在主线程
             @Override
             public void run() {
+                if (!SingleHistoryActivity.this.isLoadMore) {
+                    SingleHistoryActivity.this.items.clear();
+                }
+
                 SingleHistoryActivity.this.totalCount = 0;
                 SingleHistoryActivity.this.totalCounttv.setText(String.valueOf
                         (SingleHistoryActivity.this.totalCount) + "条");
