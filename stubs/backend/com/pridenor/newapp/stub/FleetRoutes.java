@@ -133,11 +133,6 @@ final class FleetRoutes {
         if (lat == null || lng == null) {
             throw new Router.ApiException("经纬度不能为空");
         }
-        if (Math.abs(lat) > 90) {  // sent the other way round
-            double swap = lat;
-            lat = lng;
-            lng = swap;
-        }
         JSONObject nearest = null;
         double best = Double.MAX_VALUE;
         for (JSONObject place : store.table("places")) {
