@@ -1,6 +1,7 @@
 package com.pridenor.newapp.Controller.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ public class LoginTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         host.type(R.id.verificationet, "000000");
         host.click(R.id.selectedRel);
+        assertFalse(host.view(R.id.getVerificationtv).isClickable()); // still counting down
         host.click(R.id.loginb);
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,7 @@
 package com.pridenor.newapp.Controller.NewApp.Management.DriverManagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -117,6 +119,11 @@ public class DriverManagementTest {
         save("李强强", "13800000002");
 
         assertEquals(DriverManagementActivity.class, host.top().getClass());
+        assertEquals("李强强", text(list, 1, R.id.driverNametv));
+
+        SwipeRefreshLayout swipe = host.top().findViewById(R.id.swipeRefreshLayout);
+        host.pullDown(swipe);
+        assertFalse(swipe.isRefreshing());
         assertEquals("李强强", text(list, 1, R.id.driverNametv));
     }
 

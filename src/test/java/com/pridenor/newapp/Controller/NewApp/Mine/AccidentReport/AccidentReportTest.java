@@ -65,6 +65,7 @@ public class AccidentReportTest {
     @Test
     public void submitIsOnlyEnabledWithVehicleDriverAndContact() {
         host.click(R.id.addAccidentReportb);
+        assertFalse(host.view(R.id.submitb).isClickable());
         host.type(R.id.selectCaret, "京C45678");
         host.type(R.id.nameet, "刘洋");
         assertFalse(host.view(R.id.submitb).isClickable());

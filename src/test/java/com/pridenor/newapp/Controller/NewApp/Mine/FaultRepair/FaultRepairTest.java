@@ -52,6 +52,13 @@ public class FaultRepairTest {
     }
 
     @Test
+    public void anEmptyFormIsNotSent() {
+        host.start(new Intent(AppHost.app(), FaultRepairActivity.class));
+        host.tap(host.top().findViewById(R.id.submitb));
+        assertNull(ShadowToast.getTextOfLatestToast()); // no request, so no answer either
+    }
+
+    @Test
     public void aMissingContactKeepsTheReportFromBeingSent() {
         fillIn();
         host.type(R.id.contactet, "");

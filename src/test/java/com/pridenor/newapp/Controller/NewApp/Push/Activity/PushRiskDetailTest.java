@@ -179,8 +179,8 @@ public class PushRiskDetailTest {
         Field path = PushRiskDetailActivity.class.getDeclaredField("filePath");
         path.setAccessible(true);
         Files.write(new File((String) path.get(host.top())).toPath(), new byte[] {1, 2, 3});
-        TextView time = host.popup().findViewById(R.id.recordingTimetv);
-        host.until(() -> "00:01".contentEquals(time.getText()));
+        host.tick(host.top(), 1); // held for a second
+        assertEquals("00:01", ((TextView) host.popup().findViewById(R.id.recordingTimetv)).getText().toString());
 
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
         host.pump();
