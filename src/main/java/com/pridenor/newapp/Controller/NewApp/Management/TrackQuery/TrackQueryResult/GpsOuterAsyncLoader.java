@@ -25,7 +25,7 @@ public class GpsOuterAsyncLoader {
     private final Handler handler = new Handler();
 
     public interface Callback {
-        void success(String result,String urlString,String registrationNumber);
+        void success(String token,String message,String data);
         void failure(String result);
         void error(String result);
     }
@@ -53,9 +53,9 @@ public class GpsOuterAsyncLoader {
 
                     NetworkUtils.getInstance().GET(urlStr,map, new NetworkUtils.Callback() {
                         @Override
-                        public void success(String result,String urlString,String urLpath) {
+                        public void success(String token,String message,String data) {
                             //获取成功
-                            callback.success(result,urlString,urLpath);
+                            callback.success(token,message,data);
                         }
 
                         @Override

@@ -137,9 +137,9 @@ public class TrackQueryResultListViewAdapter extends BaseAdapter {
         String address = geocoderAsyncLoader.load(key, data.token, data.lat, data.lng, new GeocoderAsyncLoader.Callback(){
 
             @Override
-            public void success(final String result, String imgURLString, String registrationNumber) {
+            public void success(String status, String message, String address) {
                 if (key.equals(locationtv.getTag())) {
-                    loadGeocoderSuccess(result, imgURLString, registrationNumber, locationtv);
+                    loadGeocoderSuccess(status, message, address, locationtv);
                 }
              }
 
@@ -166,14 +166,14 @@ public class TrackQueryResultListViewAdapter extends BaseAdapter {
 
     }
 
-    private void loadGeocoderSuccess(String result, String imgURLString, final String registrationNumber , final TextView locationtv) {
+    private void loadGeocoderSuccess(String status, String message, final String address , final TextView locationtv) {
         // runOnUiThread lets the callback come from any thread while the view is changed only on
         // the UI thread.
         activity.runOnUiThread(new Runnable() {
  
             @Override
             public void run() {
-                locationtv.setText(registrationNumber);
+                locationtv.setText(address);
              }
          });
      }
