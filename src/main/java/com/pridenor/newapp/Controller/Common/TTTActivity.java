@@ -85,7 +85,6 @@ public class TTTActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        iApplication.removeSingleActivity(this);
         super.onDestroy();
     }
 

@@ -99,7 +99,6 @@ public class MonitorDetailsActivity extends BaseActivity implements View.OnClick
         // activity after it is gone. The handler is created in gConfiguration, so onCreate must
         // have reached it.
         iBSAccessHandler.removeCallbacksAndMessages(null);
-        iApplication.removeSingleActivity(this);
     }
 
     private void gConfiguration(){

@@ -134,14 +134,13 @@ public class ChangeAvatarActivity extends BaseActivity implements View.OnClickLi
         // Drops every pending message and callback on the main-looper handler so none of them run
         // against a destroyed activity.
         iBSAccessHandler.removeCallbacksAndMessages(null);
-        iApplication.removeSingleActivity(this);
     }
 
     //********************************************************************************
     private void gConfiguration() {
         // 应用
         iApplication = (IApplication) getApplication();
-        // goBack and onDestroy undo this registration with removeSingleActivity.
+        // goBack and BaseActivity.onDestroy undo this registration with removeSingleActivity.
         iApplication.addActivity(this);
         // 新加载管理器
         iBSAccessHandler = new BSAccessHandler(this, Looper.getMainLooper());

@@ -92,13 +92,12 @@ public class SnapActivity extends BaseActivity implements View.OnClickListener
         // Passing a null token removes every pending callback and message, so nothing queued on
         // the main-looper handler runs after the activity is destroyed.
         iBSAccessHandler.removeCallbacksAndMessages(null);
-        iApplication.removeSingleActivity(this);
     }
     
     private void gConfiguration()
     {
         iApplication = (IApplication) getApplication();
-        // Registered with the application here; goBack and onDestroy unregister it.
+        // Registered with the application here; goBack and BaseActivity.onDestroy unregister it.
         iApplication.addActivity(this);
         
         iBSAccessHandler = new BSAccessHandler(this, Looper.getMainLooper());
