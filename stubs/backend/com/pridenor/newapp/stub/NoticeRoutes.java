@@ -163,23 +163,23 @@ final class NoticeRoutes {
 
     // ------------------------------------------------------------------ violations
 
-    /** vehicleNo (the plate) -> {lists: [{act, money, fen, areaarea, date}], total, totalMoney, totalFen}. */
+    /** vehicleNo (the plate), paged (currPage, pageSize) -> {lists: [{act, money, fen, areaarea, date}], total, totalMoney, totalFen}. */
     private Object breakRules(Request request) {
         String plate = request.string("vehicleNo", "vehiidno");
         if (plate.isEmpty()) {
             throw new Router.ApiException("请输入车牌号");
         }
-        JSONArray lists = new JSONArray();
+        List<JSONObject> lists = new ArrayList<>();
         int money = 0;
         int points = 0;
         for (JSONObject record : store.table("breakRules")) {
             if (Json.str(record, "vehicleNo").equalsIgnoreCase(plate)) {
-                lists.put(record);
+                lists.add(record);
                 money += Json.integer(record, "money");
                 points += Json.integer(record, "fen");
             }
         }
-        return Json.obj("vehicleNo", plate, "total", lists.length(), "totalMoney", money, "totalFen", points,
-                "lists", lists);
+        return Json.obj("vehicleNo", plate, "total", lists.size(), "totalMoney", money, "totalFen", points,
+                "lists", Paging.oneBased(request, 500).slice(lists));
     }
 }

@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.pridenor.newapp.AppHost;
 import com.pridenor.newapp.Controller.NewApp.Management.IllegalInquiry.IllegalInquiryResult.IllegalInquiryResultActivity;
 import com.pridenor.newapp.R;
+import com.pridenor.newapp.Serializable.ISerializable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,5 +66,27 @@ public class IllegalInquiryTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains("机动车违反禁令标志指示") && screen.contains("北京市东城区东长安街")
                 && screen.contains("罚款200元 记3分"));
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPageOfViolations() throws Exception {
+        for (int i = 1; i <= 16; i++) {
+            AppHost.backend().table("breakRules").add(new JSONObject().put("vehicleNo", "粤B66666")
+                    .put("act", "违反规定停放 " + i).put("money", "200").put("fen", "0")
+                    .put("areaarea", "深圳市南山区深南大道").put("date", "2025-05-01 09:00:00"));
+        }
+        ISerializable query = new ISerializable();
+        query.registrationNumber = "粤B66666";
+        query.vinNumber = "LSVAM4187C2123456";
+        query.engineNumber = "CEA123456";
+        query.vehicleType = "02";
+        host.start(new Intent(AppHost.app(), IllegalInquiryResultActivity.class).putExtra("iSerializable", query));
+        ListView list = host.top().findViewById(R.id.listView);
+        assertEquals(15, list.getAdapter().getCount());
+
+        list.setSelection(14);
+        host.advance(100);
+        host.pullUp(host.top().findViewById(R.id.swipeRefreshLayout));
+        assertEquals(16, list.getAdapter().getCount());
     }
 }

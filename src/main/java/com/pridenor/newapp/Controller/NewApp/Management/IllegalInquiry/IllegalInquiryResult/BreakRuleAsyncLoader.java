@@ -36,7 +36,7 @@ public class BreakRuleAsyncLoader {
 	}
 
 	// 异步请求，结果通过回调返回，返回值始终为空
-	public String load(final String key,final String token,final String vehicleNo,final String classNo,final String engineNo,final String vehicleType,final Callback callback){
+	public String load(final String key,final String token,final String vehicleNo,final String classNo,final String engineNo,final String vehicleType,final int currPage,final int pageSize,final Callback callback){
 		executorService.submit(new Runnable() {
 			@Override
 			public void run(){
@@ -48,6 +48,8 @@ public class BreakRuleAsyncLoader {
 					myParams.put("classNo", classNo);
 					myParams.put("engineNo", engineNo);
 					myParams.put("vehicleType", vehicleType);
+					myParams.put("currPage", currPage);
+					myParams.put("pageSize", pageSize);
 					// Results are forwarded as they arrive, on NetworkUtils' callback thread, not
 					// posted to the UI thread.
 					NetworkUtils.getInstance().POST(CommonUtils.getInstance().URLString("/service-app/breakRule/query"), myParams, new NetworkUtils.Callback() {

@@ -315,6 +315,8 @@ public class IllegalInquiryResultActivity extends BaseActivity implements View.O
                 iSerializable.vinNumber,
                 iSerializable.engineNumber,
                 iSerializable.vehicleType,
+                currPage,
+                pageSize,
                 new BreakRuleAsyncLoader.Callback() {
                     @Override
                     public void success(String token, String message, String data) {

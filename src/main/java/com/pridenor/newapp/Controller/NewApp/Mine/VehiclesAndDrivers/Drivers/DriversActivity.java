@@ -272,6 +272,7 @@ public class DriversActivity extends BaseActivity implements View.OnClickListene
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("x_jwt", iApplication.x_jwt);
         parameters.put("vehiidno", iSerializable__.registrationNumber);
+        parameters.put("currPage", currPage);
 
         formData.setWhat(2513);
         formData.setHttpType(1000);
