@@ -620,6 +620,12 @@ public class AppHost {
         ((TextView) view(id)).setText(text);
     }
 
+    /** Turns the phone: the top screen is rebuilt from its saved state. */
+    public void rotate() {
+        stack.get(stack.size() - 1).recreate();
+        pump();
+    }
+
     /** Plays the window system: creates the surfaces of the top screen's SurfaceViews. */
     public void createSurfaces() {
         createSurfaces(top().getWindow().getDecorView());

@@ -40,8 +40,8 @@ import java.util.List;
 public class AlarmDetailsTest {
     private final AppHost host = new AppHost();
 
-    @Test
-    public void anAlarmShowsItsProofsWhichThePreviewPagesZoomsAndPlays() {
+    /** Opens the first fatigue alarm of 京A12345 in the last day; its list of proofs. */
+    private ListView openAlarm() {
         // The query AlarmRecordActivity sends: one vehicle, one type, the last day.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         ISerializable query = new ISerializable();
@@ -55,7 +55,35 @@ public class AlarmDetailsTest {
         assertEquals(AlarmDetailsActivity.class, host.top().getClass());
         String screen = host.screen();
         assertTrue(screen, screen.contains("京A12345") && screen.contains("车速：60.2km/h"));
-        ListView proofs = host.top().findViewById(R.id.listView);
+        return host.top().findViewById(R.id.listView);
+    }
+
+    /** The surface of the preview's shown video page. */
+    private ShadowSurfaceView.FakeSurfaceHolder videoSurface() {
+        ViewPager pager = host.top().findViewById(R.id.viewPager);
+        ShadowSurfaceView.FakeSurfaceHolder holder = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            SurfaceView surface = page.findViewById(R.id.surfaceView);
+            ShadowSurfaceView.FakeSurfaceHolder pageHolder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+            if (page.findViewById(R.id.videoView).getVisibility() == View.VISIBLE && !pageHolder.getCallbacks().isEmpty()) {
+                holder = pageHolder;
+            }
+        }
+        return holder;
+    }
+
+    /** The window system creates the surface (the player's progress polling keeps the looper busy). */
+    private static void surfaceCreated(ShadowSurfaceView.FakeSurfaceHolder holder) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anAlarmShowsItsProofsWhichThePreviewPagesZoomsAndPlays() {
+        ListView proofs = openAlarm();
         assertEquals(2, proofs.getCount());
         assertEquals(View.INVISIBLE, proofs.getChildAt(0).findViewById(R.id.playiv).getVisibility());
         assertEquals(View.VISIBLE, proofs.getChildAt(1).findViewById(R.id.playiv).getVisibility());
@@ -80,22 +108,45 @@ public class AlarmDetailsTest {
 
         host.swipe(pager, -250, 0); // on to the video
         assertTrue(host.screen().contains("2/2"));
-        SurfaceView surface = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.findViewById(R.id.videoView).getVisibility() == View.VISIBLE) {
-                surface = page.findViewById(R.id.surfaceView);
-            }
-        }
-        // The window system creates the video page's surface.
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSurfaceView.FakeSurfaceHolder holder = videoSurface();
+        surfaceCreated(holder);
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
         assertTrue(players.get(0).isLooping());
+
+        // The app goes to the background and back: the surface is destroyed and made again. The
+        // first player is released and a new one plays.
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(1).isPlaying());
+        host.tap(host.top().findViewById(R.id.xxRel));
+        assertEquals(AlarmDetailsActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void aVideoOfNoKnownSizePlaysAndARotatedPreviewKeepsItsPages() {
+        ListView proofs = openAlarm();
+        // The media framework: a clip whose video size is not known yet.
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        host.tap(proofs.getChildAt(1).findViewById(R.id.imageRel));
+        assertTrue(host.screen().contains("2/2"));
+        surfaceCreated(videoSurface());
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+
+        host.rotate();
+        assertEquals(PreviewActivity.class, host.top().getClass());
+        assertTrue(host.screen().contains("2/2"));
+        surfaceCreated(videoSurface());
+        assertEquals(2, players.size());
+        assertTrue(players.get(1).isPlaying());
         host.tap(host.top().findViewById(R.id.xxRel));
         assertEquals(AlarmDetailsActivity.class, host.top().getClass());
     }

@@ -85,10 +85,17 @@ public class PreviewFragment extends Fragment {
   private double currentPostion;
   private double totalPostion;
 
+  // The fragment manager rebuilds a restored page with this constructor; onCreate reads the
+  // arguments back.
+  public PreviewFragment() {
+  }
+
   public PreviewFragment(String proofUrl, int type, int devType) {
-    this.proofUrl = proofUrl;
-    this.type = type;
-    this.devType = devType;
+    Bundle arguments = new Bundle();
+    arguments.putString("proofUrl", proofUrl);
+    arguments.putInt("type", type);
+    arguments.putInt("devType", devType);
+    setArguments(arguments);
   }
 
   // 接收目前播放进度
@@ -143,6 +150,9 @@ public class PreviewFragment extends Fragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    proofUrl = getArguments().getString("proofUrl");
+    type = getArguments().getInt("type");
+    devType = getArguments().getInt("devType");
     //接受传过来的数据
     gConfiguration();
   }
@@ -283,6 +293,11 @@ public class PreviewFragment extends Fragment {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
           Log.i("清研管车", "surfaceDestroyed");
+          // The player is bound to this surface; surfaceCreated makes a new one for the next.
+          if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+          }
         }
       });
     }
@@ -364,7 +379,10 @@ public class PreviewFragment extends Fragment {
               ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
               // The height keeps the video's aspect ratio at full screen width: a 1280x720 video
               // on a 1080 px screen gets 1080 * 720 / 1280 = 607 px. This uses integer division.
-              lp.height =  getScreenWidth(getActivity()) * videoHeight /videoWidth;
+              // With no video size (yet) the surface keeps its layout height.
+              if (videoWidth > 0) {
+                lp.height =  getScreenWidth(getActivity()) * videoHeight /videoWidth;
+              }
               surfaceView.setLayoutParams(lp);
 
               progressBar.setVisibility(View.VISIBLE);
