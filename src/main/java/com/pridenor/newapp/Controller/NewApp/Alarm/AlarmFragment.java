@@ -474,6 +474,10 @@ public class AlarmFragment extends Fragment implements View.OnClickListener, Ada
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen while the request was out.
+                        if(!isAdded()){
+                            return;
+                        }
                         if(swipeRefreshLayout.isRefreshing()){
                             swipeRefreshLayout.setRefreshing(false);
                         }

@@ -1,10 +1,13 @@
 package com.pridenor.newapp.Controller.NewApp.Alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.pridenor.newapp.AppHost;
 import com.pridenor.newapp.Controller.NewApp.Alarm.AlarmList.AlarmListActivity;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,5 +59,19 @@ public class AlarmFragmentTest {
         assertEquals(Collections.singletonList("京A12345"), query.registrationNumbers);
         assertEquals(Arrays.asList(0, 1, 2, 3), query.platformLevels);
         assertTrue(query.startTimeString.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheUserLeftIsDropped() {
+        AlarmFragment fragment = new AlarmFragment();
+        FragmentActivity screen = (FragmentActivity) host.host(fragment);
+        host.waitFor("全部报警类型");
+
+        // A pull-down asks for the alarm types again, and the user leaves before the reply.
+        ReflectionHelpers.callInstanceMethod(fragment, "refreshData");
+        screen.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        host.pump();
+
+        assertFalse(fragment.isAdded());
     }
 }
