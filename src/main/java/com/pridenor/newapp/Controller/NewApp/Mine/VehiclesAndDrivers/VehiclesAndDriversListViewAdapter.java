@@ -161,7 +161,7 @@ public class VehiclesAndDriversListViewAdapter
         viewHolder.vehiidnotv.setText(item.vehiidno);
 
         // The drivers list must be non-null. The layout has six driver slots and the cases cover
-        // counts zero through six.
+        // counts zero through six; more than six show the first six.
         int driverCount = item.drivers.size();
 
         // 按驾驶员数量显示对应行，其余行高度置0隐藏
@@ -876,6 +876,7 @@ public class VehiclesAndDriversListViewAdapter
 
                 break;
             // Six drivers fill every slot, so there is nothing left to clear.
+            default:
             case 6:
 
                 DriverInfo driver1_6 = item.drivers.get(0);
@@ -1252,6 +1253,8 @@ public class VehiclesAndDriversListViewAdapter
                             newItem.drivers = newDriverItems;
 
                             items.add(position,newItem);
+
+                            notifyDataSetChanged();
                         }
                     }, 2000);
                 }
