@@ -2339,6 +2339,9 @@ public class PushRiskDetailActivity extends BaseActivity implements View.OnClick
             lng = iSerializable__.lng;
             lat = iSerializable__.lat;
             devidno = iSerializable__.deviceNumber;
+            // The row carries no company, so commands go out under the signed-in user's company,
+            // as on the map overview.
+            companyId = iApplication.companyId;
 
             deviceList.clear();
             deviceList.add(devidno);
