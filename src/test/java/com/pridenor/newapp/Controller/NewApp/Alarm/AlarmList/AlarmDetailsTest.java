@@ -118,9 +118,8 @@ public class AlarmDetailsTest {
         // first player is released and a new one plays.
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceDestroyed(holder);
-            callback.surfaceCreated(holder);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        surfaceCreated(holder);
         assertEquals(2, players.size());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertTrue(players.get(1).isPlaying());
